@@ -1,0 +1,118 @@
+package com.cyrimex.freemusic.main.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.cyrimex.freemusic.R;
+import com.cyrimex.freemusic.adapter.AlbumAdapter;
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.model.PlaybackState;
+import com.cyrimex.freemusic.listener.SongListCallback;
+import com.cyrimex.freemusic.main.AlbumListActivity;
+import com.cyrimex.freemusic.main.MainActivity;
+import com.cyrimex.freemusic.util.SongLoader;
+
+import java.util.List;
+
+/**
+ * 专辑列表
+ */
+
+public class AlbumFragment extends o implements SongListCallback {
+    MainActivity mainActivity;
+    private RecyclerView albumList;
+    private boolean dataLoaded = false;
+    private AlbumAdapter albumAdapter;
+
+    public AlbumFragment() {
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Each call to d() reloads the album list. The result arrives later through onSongsLoaded.
+        requestData(null);
+    }
+
+
+    /**
+     * A post on the bus with exactly this tag spelling also reloads the list, delivered on the
+     * main thread.
+     */
+    @Subscribe(
+            tags = {
+                    @Tag("SERVICE_TO_DELTE")
+            },
+            thread = EventThread.MAIN_THREAD
+    )
+    public void requestData(PlaybackState state) {
+        SongLoader.getInstance().getDistinctAlbums(this);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+
+    @Override
+    public void onSongsLoaded(final List<SongBean> songs) {
+
+        // Every load replaces the adapter. The click listener indexes the same songs list the
+        // adapter was built from, so pos matches the row.
+        albumAdapter = new AlbumAdapter(songs);
+        albumAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                String albumsPath=songs.get(pos).getAlbumsPath();
+                AlbumListActivity.start(i(), songs.get(pos).getAlbums(),"",albumsPath);
+            }
+        });
+
+            // albumList is assigned only in a(LayoutInflater, ...), so that must have run before a
+            // load result arrives.
+            albumList.setAdapter(albumAdapter);
+
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host context must be a MainActivity, or this cast throws ClassCastException.
+        mainActivity= (MainActivity) context;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // This is paired with unregister in u(). Keep both, or the bus keeps delivering to this
+        // fragment.
+        RxBus.get().register(this);
+        dataLoaded=true;
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vRoot = inflater.inflate(R.layout.ablum_layout, container, false);
+        albumList = (RecyclerView) vRoot.findViewById(R.id.ablum_list);
+        GridLayoutManager layoutManager=new GridLayoutManager(i(),2);
+        albumList.setLayoutManager(layoutManager);
+        return vRoot;
+    }
+    @Override
+    public void u() {
+        super.u();
+        RxBus.get().unregister(this);
+    }
+}

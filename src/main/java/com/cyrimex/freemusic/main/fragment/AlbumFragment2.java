@@ -1,0 +1,42 @@
+package com.cyrimex.freemusic.main.fragment;
+
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cyrimex.freemusic.R;
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.listener.PlaybackListener;
+
+/**
+ * Implements PlaybackListener with empty callbacks. Song and progress changes therefore never
+ * update albumImage, which is only set up from the inflated layout.
+ */
+public class AlbumFragment2 extends o implements PlaybackListener {
+    private ImageView albumImage;
+
+    public static AlbumFragment2 newInstance() {
+        return new AlbumFragment2();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.playdetail_ablum_fragment, container, false);
+        albumImage = (ImageView) rootView.findViewById(R.id.image_view_album);
+        return rootView;
+    }
+
+    @Override
+    public void onProgressUpdated(int duration, int progress) {
+
+    }
+
+    @Override
+    public void onSongChanged(SongBean song, boolean isPlaying) {
+
+    }
+
+}

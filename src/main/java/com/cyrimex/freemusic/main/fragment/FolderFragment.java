@@ -1,0 +1,134 @@
+package com.cyrimex.freemusic.main.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.cyrimex.freemusic.R;
+import com.cyrimex.freemusic.adapter.FolderAdapter;
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.model.PlaybackState;
+import com.cyrimex.freemusic.library.util.DividerItemDecoration;
+import com.cyrimex.freemusic.listener.SongListCallback;
+import com.cyrimex.freemusic.main.FolderListActivity;
+import com.cyrimex.freemusic.main.MainActivity;
+import com.cyrimex.freemusic.util.SongLoader;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 文件夹列表
+ */
+
+public class FolderFragment extends o implements SongListCallback {
+    MainActivity mainActivity;
+
+    private RecyclerView folderList;
+    private boolean dataLoaded = false;
+    private FolderAdapter folderAdapter;
+
+    public FolderFragment() {
+
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // This is paired with unregister in u(). Keep both, or the bus keeps delivering to this
+        // fragment.
+        RxBus.get().register(this);
+        dataLoaded=true;
+    }
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host context must be a MainActivity, or this cast throws ClassCastException.
+        mainActivity= (MainActivity) context;
+    }
+
+
+    /**
+     * A post on the bus with exactly this tag spelling also reloads the folder list, delivered on
+     * the main thread.
+     */
+    @Subscribe(
+            tags = {
+                    @Tag("SERVICE_TO_DELTE")
+            },
+            thread = EventThread.MAIN_THREAD
+    )
+    public void requestData(PlaybackState state) {
+        SongLoader.getInstance().getDistinctFolders(this);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // Each call to d() reloads the folder list. The result arrives through onSongsLoaded.
+        requestData(null);
+
+
+    }
+
+
+    @Override
+    public void onSongsLoaded(final List<SongBean> songs) {
+
+        folderAdapter = new FolderAdapter(songs);
+
+            folderAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+
+                    // Each folder row stands for one song, and the folder name and path come from
+                    // that song file's parent directory. A path with no parent makes
+                    // getParentFile() return null, and this throws.
+                    File file = new File(songs.get(pos).getPath());
+                    FolderListActivity.start(i(), file.getParentFile().getName(), file.getParentFile().getPath());
+                }
+            });
+
+
+            // folderList is assigned only in a(LayoutInflater, ...), so that must have run before
+            // a load result arrives.
+            folderList.setAdapter(folderAdapter);
+
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vRoot = inflater.inflate(R.layout.folder_layout, container, false);
+        folderList = (RecyclerView) vRoot.findViewById(R.id.folder_list);
+        LinearLayoutManager llm= new LinearLayoutManager(i());
+        llm.b(LinearLayoutManager.VERTICAL);
+        folderList.setLayoutManager(llm);
+        folderList.a(new DividerItemDecoration(i(), LinearLayoutManager.VERTICAL));
+
+        return vRoot;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+
+}

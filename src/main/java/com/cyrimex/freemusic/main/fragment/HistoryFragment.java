@@ -1,0 +1,94 @@
+package com.cyrimex.freemusic.main.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.cyrimex.freemusic.R;
+import com.cyrimex.freemusic.adapter.HistoryAdapter;
+import com.cyrimex.freemusic.model.PlaybackState;
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.library.util.DividerItemDecoration;
+import com.cyrimex.freemusic.listener.SongListCallback;
+import com.cyrimex.freemusic.main.MainActivity;
+import com.cyrimex.freemusic.util.SongLoader;
+import com.cyrimex.freemusic.util.UiToServiceUtil;
+
+import java.util.List;
+
+/**
+ * Shows the songs SongLoader reports as never played. Each load builds a fresh HistoryAdapter
+ * rather than updating the existing one.
+ */
+public class HistoryFragment extends o implements SongListCallback {
+
+    private RecyclerView recyclerView = null;
+    MainActivity mActivity;
+    private HistoryAdapter adapter;
+    private boolean created = false;
+
+    @Subscribe(tags = {@Tag("SERVICE_TO_ADDBILL"), @Tag("SERVICE_TO_DELTE")}, thread = EventThread.MAIN_THREAD)
+    public void requestData(PlaybackState state) {
+        SongLoader.getInstance().getNeverPlayedSongs(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        created = true;
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        mActivity = (MainActivity) context;
+    }
+
+    @Override
+    public void d() {
+        Log.d("MainFragment", "onStart: History");
+        super.d();
+        requestData(null);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.main_history_layout, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.history);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        layoutManager.b(1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(new DividerItemDecoration(h(), 1));
+
+        return view;
+    }
+
+    @Override
+    public void onSongsLoaded(List<SongBean> songs) {
+        adapter = new HistoryAdapter(songs);
+        adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes the list captured for this load. The click always queues that
+                // exact list, starting at the tapped song.
+                UiToServiceUtil.getInstance().addSongsToList(songs, position);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+}

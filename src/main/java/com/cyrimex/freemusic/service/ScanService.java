@@ -1,0 +1,64 @@
+package com.cyrimex.freemusic.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.entity.SongBeanDao;
+import com.cyrimex.freemusic.main.AppContext;
+import com.cyrimex.freemusic.util.MediaStoreQuery;
+
+import java.util.List;
+
+/**
+ * Syncs the song table with MediaStore on the IntentService worker thread.
+ */
+public class ScanService extends IntentService {
+
+    public ScanService() {
+        super("ScanService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SongBeanDao dao = AppContext.getDaoSession().getSongBeanDao();
+
+        List<SongBean> temp = MediaStoreQuery.querySongs(getApplication(), null);
+
+        // Every row seen in this scan gets this run's timestamp tag.
+        String tag = System.currentTimeMillis() + "";
+        for (SongBean beans : temp) {
+            // Songs with both title and artist match existing rows and keep them, with the path
+            // refreshed. Songs missing either are always inserted as new rows.
+            if (!TextUtils.isEmpty(beans.getTitle()) && !TextUtils.isEmpty(beans.getArtist())) {
+                SongBean bean = dao.queryBuilder().a(SongBeanDao.Properties.Title.a(beans.getTitle()), SongBeanDao.Properties.Artist.a(beans.getArtist())).c();
+                if (bean == null) {
+                    beans.setTag(tag);
+                    dao.insert(beans);
+                } else {
+                    bean.setTag(tag);
+                    bean.setPath(beans.getPath());
+                    dao.update(bean);
+                }
+            } else {
+                beans.setTag(tag);
+                dao.insert(beans);
+            }
+        }
+
+        // songs not found in this scan still carry an older tag and are removed
+        List<SongBean> msongs = dao.queryBuilder().a(SongBeanDao.Properties.Tag.b(tag)).b();
+        for (SongBean bean : msongs) {
+            try {
+                dao.deleteByKey(bean.getId());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        ((AppContext)getApplication()).getPreferences()
+                .edit().putBoolean("ISFIRST", false).apply();
+
+    }
+}

@@ -1,0 +1,89 @@
+package com.google.android.gms.c;
+
+import com.google.android.gms.common.internal.aa;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Completes once, with either a result or an exception.
+ */
+final class h<TResult> extends b_2<TResult> {
+    private boolean c;
+    private Exception e;
+    private final g<TResult> b = new g<>();
+    private final Object a = new Object();
+    private TResult d;
+
+    private final void c() {
+        // Completing a second time fails here.
+        aa.a(!this.c, "Task is already complete");
+    }
+
+    private final void d() {
+        synchronized (this.a) {
+            if (!this.c) {
+                return;
+            }
+        }
+        // Listeners run only once complete. A listener added after completion fires at once.
+        this.b.a(this);
+    }
+
+    @Override
+    public final b_2<TResult> a(Executor executor, a_2<TResult> listener) {
+        this.b.a(new d_2(executor, listener));
+        d();
+        return this;
+    }
+
+    public final void a(Exception exception) {
+        aa.a(exception, "Exception must not be null");
+        synchronized (this.a) {
+            c();
+            this.c = true;
+            this.e = exception;
+        }
+        // Listeners are notified outside the lock.
+        this.b.a(this);
+    }
+
+    public final void a(TResult result) {
+        synchronized (this.a) {
+            c();
+            this.c = true;
+            this.d = result;
+        }
+        this.b.a(this);
+    }
+
+    @Override
+    public final boolean a() {
+        synchronized (this.a) {
+            // Success means complete with no exception. A null result still counts.
+            return this.c && this.e == null;
+        }
+    }
+
+    @Override
+    public final Exception b() {
+        synchronized (this.a) {
+            return this.e;
+        }
+    }
+
+    /**
+     * Unlike a(Exception), this returns false on an already complete task instead of failing.
+     */
+    public final boolean b(Exception exception) {
+        aa.a(exception, "Exception must not be null");
+        synchronized (this.a) {
+            if (this.c) {
+                return false;
+            }
+            this.c = true;
+            this.e = exception;
+        }
+        this.b.a(this);
+        return true;
+    }
+}
