@@ -34,7 +34,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<SongBean> {
 
         // Only rows with an album path start an image load into the icon.
         if (!PathUtils.isEmpty(data.getAlbumsPath()))
-            com.b.a.t.a(holder.getRootView().getContext()).a(new File(data.getAlbumsPath())).a(R.drawable.music_default_grid).a(icon);
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(new File(data.getAlbumsPath())).placeholder(R.drawable.music_default_grid).into(icon);
         final ImageView overflowIcon = holder.findView(R.id.image_button_action);
         overflowIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base RecyclerView adapter. Every row inflates getLayoutId() and has the same view type.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     private AdapterView.OnItemClickListener itemClickListener;
     public Activity activity;
     public List<T> items = null;
@@ -26,12 +26,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindHolder((BaseViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
@@ -62,12 +62,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2 {
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return this.items != null ? this.items.size() : 0;
     }

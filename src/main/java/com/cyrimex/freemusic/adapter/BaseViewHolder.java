@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class BaseViewHolder extends RecyclerView.w implements View.OnLongClickListener {
+public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
     private View rootView = null;
     private SparseArray<View> views = null;
 

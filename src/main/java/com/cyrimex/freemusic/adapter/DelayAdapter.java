@@ -27,17 +27,17 @@ public class DelayAdapter extends BaseRecyclerAdapter<String> {
         TextView title = holder.findView(R.id.drawer_language_title);
         ImageView selected = holder.findView(R.id.drawer_language_select);
 
-        // The label comes from holder.d(), not the item: 0 is "none", 1 is 1 minute, n >= 2 is
+        // The label comes from holder.getLayoutPosition(), not the item: 0 is "none", 1 is 1 minute, n >= 2 is
         // (n-1)*5 minutes, e.g. 3 gives 10.
-        if (holder.d() == 0) {
+        if (holder.getLayoutPosition() == 0) {
             title.setText(holder.getRootView().getContext().getString(R.string.music_alarm_delay_none));
-        } else if (holder.d() == 1) {
-            title.setText(holder.d() + holder.getRootView().getContext().getString(R.string.music_alarm_minutes));
+        } else if (holder.getLayoutPosition() == 1) {
+            title.setText(holder.getLayoutPosition() + holder.getRootView().getContext().getString(R.string.music_alarm_minutes));
         } else {
-            title.setText((holder.d() - 1) * 5 + holder.getRootView().getContext().getString(R.string.music_alarm_minutes));
+            title.setText((holder.getLayoutPosition() - 1) * 5 + holder.getRootView().getContext().getString(R.string.music_alarm_minutes));
         }
 
-        if (this.selectedDelay == holder.d()) {
+        if (this.selectedDelay == holder.getLayoutPosition()) {
             selected.setImageResource(R.drawable.ic_choose_playlist_prd);
         } else {
             selected.setImageResource(R.drawable.ic_choose_playlist);
@@ -46,6 +46,6 @@ public class DelayAdapter extends BaseRecyclerAdapter<String> {
 
     public void setSelectedDelay(int delayIndex) {
         this.selectedDelay = delayIndex;
-        e();
+        notifyDataSetChanged();
     }
 }

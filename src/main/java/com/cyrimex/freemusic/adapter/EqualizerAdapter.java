@@ -38,6 +38,6 @@ public class EqualizerAdapter extends BaseRecyclerAdapter<String> {
      */
     public void setSelectedPosition(int position){
         this.selectedPosition = position;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 }

@@ -43,7 +43,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<SongBean> {
             iconView.setImageResource(R.drawable.music_default_grid);
         }else{
             // The default cover also stands in while the album art file loads.
-            com.b.a.t.a(holder.getRootView().getContext()).a(new File(item.getAlbumsPath())).a(R.drawable.music_default_grid).a(iconView);
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(new File(item.getAlbumsPath())).placeholder(R.drawable.music_default_grid).into(iconView);
         }
 
     }

@@ -71,6 +71,6 @@ public class LanguageAdapter extends BaseRecyclerAdapter<String> {
     public void loadSelectedLanguage() {
         // Call again after the app language changes so the mark follows it.
         selectedLanguage = LocaleHelper.getCurrentLanguage();
-        e();
+        notifyDataSetChanged();
     }
 }

@@ -6,9 +6,9 @@ import com.cyrimex.freemusic.main.fragment.PlayDetailAdFragment;
 /**
  * Two pages: the detail page at position 0 and the album page at position 1.
  */
-public class MainFragmentPagerAdapter extends android.support.v4.b.x {
+public class MainFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    public MainFragmentPagerAdapter(android.support.v4.b.t fm) {
+    public MainFragmentPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -16,8 +16,8 @@ public class MainFragmentPagerAdapter extends android.support.v4.b.x {
      * Builds a new fragment on every call. Positions outside 0 and 1 get null.
      */
     @Override
-    public android.support.v4.b.o a(int position) {
-        android.support.v4.b.o fragment = null;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment fragment = null;
         switch (position){
             case 0:
                 fragment = PlayDetailAdFragment.newInstance();
@@ -30,10 +30,10 @@ public class MainFragmentPagerAdapter extends android.support.v4.b.x {
     }
 
     /**
-     * Fixed at 2. It must match the cases handled in a().
+     * Fixed at 2. It must match the cases handled in getItem().
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Holds two fixed pages, in this order: downloads, then local music.
  */
-public class MainPagerAdapter extends android.support.v4.b.x {
-    private List<android.support.v4.b.o> fragments = new ArrayList<>();
-    public MainPagerAdapter(android.support.v4.b.t fm) {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    private List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
+    public MainPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
 
         fragments.add(new DownMusicFragment());
@@ -22,12 +22,12 @@ public class MainPagerAdapter extends android.support.v4.b.x {
      * Returns the page built in the constructor, so each index always maps to the same instance.
      */
     @Override
-    public android.support.v4.b.o a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * The six tabs in display order. The order here must match the order of the titles array.
  */
-public class MainTabPagerAdapter extends android.support.v4.b.x {
+public class MainTabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles = new String[]{};
-    private List<android.support.v4.b.o> fragments = new ArrayList<>();
+    private List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
 
-    public MainTabPagerAdapter(android.support.v4.b.t fm, String[] titles) {
+    public MainTabPagerAdapter(android.support.v4.app.FragmentManager fm, String[] titles) {
         super(fm);
-        // titles needs at least six entries, because c(position) indexes it by the same positions
+        // titles needs at least six entries, because getPageTitle(position) indexes it by the same positions
         // as fragments.
         this.titles = titles;
 
@@ -36,17 +36,17 @@ public class MainTabPagerAdapter extends android.support.v4.b.x {
      * Returns the instance created in the constructor for that tab.
      */
     @Override
-    public android.support.v4.b.o a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

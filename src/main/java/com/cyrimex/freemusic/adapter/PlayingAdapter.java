@@ -64,6 +64,6 @@ public class PlayingAdapter extends BaseRecyclerAdapter<SongBean> {
      */
     public void setPlayingSong(SongBean currentSong) {
         this.playingSong = currentSong;
-        e();
+        notifyDataSetChanged();
     }
 }

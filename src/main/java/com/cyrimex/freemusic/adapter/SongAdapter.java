@@ -43,7 +43,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongBean> {
         select.setVisibility(View.VISIBLE);
         
         // Check if this position is in the selectedPositions map
-        if (this.selectedPositions.containsKey(holder.d())) {
+        if (this.selectedPositions.containsKey(holder.getLayoutPosition())) {
             select.setImageResource(R.drawable.ic_choose_playlist_prd);
         } else {
             select.setImageResource(R.drawable.ic_choose_playlist);
@@ -58,10 +58,10 @@ public class SongAdapter extends BaseRecyclerAdapter<SongBean> {
         duration.setText(data.getDurationStr());
         
         if (!PathUtils.isEmpty(data.getAlbumsPath())) {
-            com.b.a.t.a(holder.getRootView().getContext())
-                .a(new File(data.getAlbumsPath()))
-                .a(R.drawable.music_default_grid)
-                .a(icon);
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext())
+                .load(new File(data.getAlbumsPath()))
+                .placeholder(R.drawable.music_default_grid)
+                .into(icon);
         }
     }
 
@@ -81,7 +81,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongBean> {
                 this.selectionListener.onSelectionChanged(true, this.selectedPositions.size());
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -111,7 +111,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongBean> {
                 this.selectionListener.onSelectionChanged(false, this.selectedPositions.size());
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public Map<Integer, Integer> getSelectedPositions() {

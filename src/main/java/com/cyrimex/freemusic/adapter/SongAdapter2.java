@@ -43,7 +43,7 @@ public class SongAdapter2 extends BaseRecyclerAdapter<SongBean>{
         if(PathUtils.isEmptyPath(song.getAlbumsPath())){
             iconView.setImageResource(R.drawable.music_default_grid);
         }else{
-            com.b.a.t.a(holder.getRootView().getContext()).a(new File(song.getAlbumsPath())).a(R.drawable.music_default_grid).a(iconView);
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(new File(song.getAlbumsPath())).placeholder(R.drawable.music_default_grid).into(iconView);
         }
 
         ImageView menuView = (ImageView) holder.findView(R.id.image_button_action);
@@ -84,7 +84,7 @@ public class SongAdapter2 extends BaseRecyclerAdapter<SongBean>{
      */
     public void setCurrentSong(SongBean song){
         this.currentSong = song;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**

@@ -71,7 +71,7 @@ public class SongListSelectAdapter extends BaseRecyclerAdapter<SongListBean> {
                 listener.onSelectionChanged(true, selectedItems.size());
             }
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -94,7 +94,7 @@ public class SongListSelectAdapter extends BaseRecyclerAdapter<SongListBean> {
                 listener.onSelectionChanged(true, selectedItems.size());
             }
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**

@@ -43,6 +43,6 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Integer> {
      */
     public void setSelectedPosition(int position){
         this.selectedPosition = position;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 }

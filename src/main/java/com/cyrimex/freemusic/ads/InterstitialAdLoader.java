@@ -3,8 +3,8 @@ package com.cyrimex.freemusic.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.g;
 
 public class InterstitialAdLoader {
@@ -17,20 +17,20 @@ public class InterstitialAdLoader {
         // acts on the newest instance.
         interstitial = new g(context);
         interstitial.a(unitId);
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.a(adRequest);
         Log.d("AdMob_Interstitial", "load");
-        interstitial.a(new a_2() {
+        interstitial.a(new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Errors are only logged; nothing here retries the load.
                 Log.d("AdMob_Interstitial", "" + errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Show the interstitial as soon as it is ready
                 if (interstitial.a()) {
                     interstitial.b();

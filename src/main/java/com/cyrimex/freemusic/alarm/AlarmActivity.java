@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -154,9 +154,9 @@ public class AlarmActivity extends BaseLibraryItem implements AlarmsListener {
         // screen stays open.
         if (initViews()) {
             backgroundLayout.setBackgroundResource(R.drawable.bg_alarm_night);
-            t.a(this).a(R.drawable.alarm_moon).a(sunMoonIcon);
+            Picasso.with(this).load(R.drawable.alarm_moon).into(sunMoonIcon);
         } else {
-            t.a(this).a(R.drawable.alarm_sun).a(sunMoonIcon);
+            Picasso.with(this).load(R.drawable.alarm_sun).into(sunMoonIcon);
             backgroundLayout.setBackgroundResource(R.drawable.bg_alarm_day);
         }
     }

@@ -67,15 +67,15 @@ public class AlarmChoiceMusicActivity extends BaseLibraryItem {
                 }
             }
         });
-        contentPager.a(new ViewPager.f() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
-                // Page to radio button. When b reports position 0 or 1, the matching button is
+            public void onPageSelected(int position) {
+                // Page to radio button. When onPageSelected reports position 0 or 1, the matching button is
                 // checked, so swiping and tapping show the same choice. Other positions change
                 // nothing.
                 switch (position) {
@@ -91,7 +91,7 @@ public class AlarmChoiceMusicActivity extends BaseLibraryItem {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

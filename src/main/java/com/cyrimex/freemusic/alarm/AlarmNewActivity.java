@@ -241,7 +241,7 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
         AlarmBeanDao alarmBeanDao = AppContext.getDaoSession().getAlarmBeanDao();
         // Exactly one result is reused and updated. Otherwise a new bean gets alarmId, and it is
         // inserted when there were no results.
-        List<AlarmBean> alarmBeams = alarmBeanDao.queryBuilder().a(AlarmBeanDao.Properties.Id.a(alarmId)).a().c();
+        List<AlarmBean> alarmBeams = alarmBeanDao.queryBuilder().where(AlarmBeanDao.Properties.Id.eq(alarmId)).build().list();
         AlarmBean alarmBean;
         if (alarmBeams.size() == 1) {
             alarmBean = alarmBeams.get(0);
@@ -377,9 +377,9 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
         final List<String> items = buildDelayOptions();
         RecyclerView recyclerView = (RecyclerView) popupWindowView.findViewById(R.id.drawer_language_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         final DelayAdapter delayAdapter = new DelayAdapter(items);
         recyclerView.setAdapter(delayAdapter);
         final PopupWindow popupWindow = PopupHelper.showPopup(view, popupWindowView, null);
@@ -406,9 +406,9 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
         final EditText inputText = new EditText(this);
         inputText.setMaxLines(1);
         inputText.setTextSize(14);
-        AlertDialog dialog = new AlertDialog.Builder(this).a(getResources()
-                .getString((R.string.music_alarm_note_title))).b(inputText)
-                .b(getResources().getString(R.string.dialog_confirm),
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources()
+                .getString((R.string.music_alarm_note_title))).setView(inputText)
+                .setNegativeButton(getResources().getString(R.string.dialog_confirm),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -420,13 +420,13 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
                                 }
                             }
                         })
-                .a(getResources().getString(R.string.dialog_cancel),
+                .setPositiveButton(getResources().getString(R.string.dialog_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
         return dialog;
     }
 

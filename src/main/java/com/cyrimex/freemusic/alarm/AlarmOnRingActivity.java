@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.entity.AlarmBean;
 import com.cyrimex.freemusic.library.swipeback.SwipeBackActivity;
@@ -98,10 +98,10 @@ public class AlarmOnRingActivity extends SwipeBackActivity implements AlarmListe
             noteText.setText(alarm.getTag());
             // With no song path the layout's own image stays, and no audio plays further down.
             if (!PathUtils.isEmpty(alarm.getSongPath())) {
-                t.a(this)
-                        .a(new File(alarm.getSongPath()))
-                        .a(R.drawable.default_record_album)
-                        .a(songImage);
+                Picasso.with(this)
+                        .load(new File(alarm.getSongPath()))
+                        .placeholder(R.drawable.default_record_album)
+                        .into(songImage);
             }
             musicNameText.setText(alarm.getSongName());
             musicArtistText.setText(alarm.getSongArtist());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,28 +24,28 @@ import java.util.List;
 /**
  * Lists media-store songs. A tapped song is put in the result as the "data" extra with RESULT_OK.
  */
-public class DownMusicFragment extends o implements SongListCallback {
+public class DownMusicFragment extends Fragment implements SongListCallback {
 
     private RecyclerView songList = null;
     private SongTitleAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.down_music_layout, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         songList = (RecyclerView) view.findViewById(R.id.down_music_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
-        songList.a(new DividerItemDecoration(i(), LinearLayoutManager.VERTICAL));
+        songList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     /**
-     * Runs once per load and replaces the adapter. songList must already be set by a(View, Bundle)
+     * Runs once per load and replaces the adapter. songList must already be set by onViewCreated(View, Bundle)
      * when results arrive.
      */
     @Override
@@ -58,17 +58,17 @@ public class DownMusicFragment extends o implements SongListCallback {
                 // SongBean must be Parcelable or this cast throws. position indexes the list this
                 // adapter was built from.
                 i.putExtra("data", (Parcelable) songs.get(position));
-                i().setResult(Activity.RESULT_OK, i);
-                i().finish();
+                getActivity().setResult(Activity.RESULT_OK, i);
+                getActivity().finish();
             }
         });
         songList.setAdapter(adapter);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Queries the media store again on every call, and each result set builds a new adapter.
-        SongLoader.getInstance().getMediaStoreSongs(i(), this);
+        SongLoader.getInstance().getMediaStoreSongs(getActivity(), this);
     }
 }

@@ -3,9 +3,9 @@ package com.cyrimex.freemusic.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import d.a.a.a_2;
-import d.a.a.b.c_2;
-import d.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Maps SongListBean rows in SONG_LIST_BEAN. The key is the list name (a String), not a SQLite
  * rowId.
  */
-public class SongListBeanDao extends a_2<SongListBean, String> {
+public class SongListBeanDao extends AbstractDao<SongListBean, String> {
 
     public static final String TABLENAME = "SONG_LIST_BEAN";
 
@@ -22,8 +22,8 @@ public class SongListBeanDao extends a_2<SongListBean, String> {
          * Index 0 must match cursor offset + 0 and bind position 1 below. Index 1 must match
          * offset + 1 and position 2.
          */
-        public final static g ListName = new g(0, String.class, "listName", true, "LIST_NAME");
-        public final static g MSongBeanList = new g(1, String.class, "mSongBeanList", false, "M_SONG_BEAN_LIST");
+        public final static Property ListName = new Property(0, String.class, "listName", true, "LIST_NAME");
+        public final static Property MSongBeanList = new Property(1, String.class, "mSongBeanList", false, "M_SONG_BEAN_LIST");
     }
 
     /**
@@ -31,20 +31,20 @@ public class SongListBeanDao extends a_2<SongListBean, String> {
      */
     private final SongListBean.GreenConverter mSongBeanListConverter = new SongListBean.GreenConverter();
 
-    public SongListBeanDao(d.a.a.d.a_2 config) {
+    public SongListBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public SongListBeanDao(d.a.a.d.a_2 config, DaoSession daoSession) {
+    public SongListBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(d.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"SONG_LIST_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SONG_LIST_BEAN\" (" +
                 "\"LIST_NAME\" TEXT PRIMARY KEY NOT NULL ," + // 0: listName
                 "\"M_SONG_BEAN_LIST\" TEXT);"); // 1: mSongBeanList
     }
@@ -52,28 +52,28 @@ public class SongListBeanDao extends a_2<SongListBean, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(d.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SONG_LIST_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, SongListBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, SongListBean entity) {
         // Must bind the same positions as the SQLiteStatement overload below, so both paths write
         // identical rows.
-        stmt.d();
+        stmt.clearBindings();
 
         String listName = entity.getListName();
         if (listName != null) {
-            stmt.a(1, listName);
+            stmt.bindString(1, listName);
         }
 
         ArrayList<Long> mSongBeanList = entity.getMSongBeanList();
         if (mSongBeanList != null) {
-            stmt.a(2, mSongBeanListConverter.convertToDatabaseValue(mSongBeanList));
+            stmt.bindString(2, mSongBeanListConverter.convertToDatabaseValue(mSongBeanList));
         }
     }
 

@@ -95,9 +95,9 @@ public class SwitchLanguage extends BaseLibraryItem {
         getTitleView().setTitltColor(Color.WHITE);
         languageList = (RecyclerView) findViewById(R.id.drawer_language_list);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         languageList.setLayoutManager(llm);
-        languageList.a(new DividerItemDecoration(this,
+        languageList.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 /**
  * Music controls and a clock shown over the keyguard; it registers with UiToServiceUtil as a
- * PlaybackListener to receive updateProgress and updateSong.
+ * PlaybackListener to receive onPlayProgress and onSongChanged.
  */
 public class LockActivity extends SwipeBackActivity implements PlaybackListener {
     private InterstitialAdLoader stateHolder = new InterstitialAdLoader();
@@ -146,13 +146,13 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Skips changes made by setProgress in updateProgress, so only user drags seek and
+                // Skips changes made by setProgress in onPlayProgress, so only user drags seek and
                 // reported positions never feed back into setPlayPosition.
                 if (!fromUser) {
                     return;
                 }
                 // Both branches end with the label showing the dragged position and the service
-                // seeking to it. Progress uses the same unit as song durations, since updateSong
+                // seeking to it. Progress uses the same unit as song durations, since onSongChanged
                 // sets the bar's max to getDuration().
                 if (UiToServiceUtil.getInstance().isPlaying()) {
                     currentTimeView.setText(TimeUtils.formatDuration(currentProgress));
@@ -166,7 +166,7 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // While true, updateProgress leaves the bar alone so the thumb does not jump back
+                // While true, onPlayProgress leaves the bar alone so the thumb does not jump back
                 // under the finger.
                 seeking = true;
                 currentTimeView.setText(TimeUtils.formatDuration(seekBar.getProgress()));
@@ -185,7 +185,7 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
 
 
     @Override
-    public void updateProgress(int progress, int buffering) {
+    public void onPlayProgress(int progress, int buffering) {
         currentTimeView.setText(TimeUtils.formatDuration(progress));
         // Kept so the pause button can show the last reported position.
         currentProgress = progress;
@@ -202,7 +202,7 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
 
 
     @Override
-    public void updateSong(SongBean song, boolean isPlaying) {
+    public void onSongChanged(SongBean song, boolean isPlaying) {
         updatePlayButton(isPlaying);
         // A null song resets the labels to zero and shows the default album image. The bar's max
         // is changed only for a non-null song.
@@ -210,7 +210,7 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
             songNameView.setText("");
             durationView.setText(TimeUtils.formatDuration(0));
             currentTimeView.setText(TimeUtils.formatDuration(0));
-            t.a(this).a(R.drawable.default_record_album).a(albumView);
+            Picasso.with(this).load(R.drawable.default_record_album).into(albumView);
         } else {
             songNameView.setText(song.getTitle() + "-" + song.getArtist());
             durationView.setText(TimeUtils.formatDuration(song.getDuration()));
@@ -218,9 +218,9 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
             // An empty album path falls back to the default record drawable instead of building a
             // File from it.
             if (!PathUtils.isEmpty(song.getAlbumsPath())) {
-                t.a(this).a(new File(song.getAlbumsPath())).a(R.drawable.default_record_album).a(albumView);
+                Picasso.with(this).load(new File(song.getAlbumsPath())).placeholder(R.drawable.default_record_album).into(albumView);
             } else {
-                t.a(this).a(R.drawable.default_record_album).a(albumView);
+                Picasso.with(this).load(R.drawable.default_record_album).into(albumView);
             }
         }
     }
@@ -309,8 +309,8 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d("LockActivity", "Success load");
             }
         });

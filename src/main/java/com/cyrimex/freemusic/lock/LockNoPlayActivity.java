@@ -76,8 +76,8 @@ public class LockNoPlayActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -99,11 +99,11 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
         // A local cover file wins. The url is used only when path is empty, and the default
         // drawable only when both are empty.
         if (PathUtils.isEmpty(path) && !PathUtils.isEmpty(url)) {
-            t.a(this).a(url).a(R.drawable.default_record_album).a(albumIcon);
+            Picasso.with(this).load(url).placeholder(R.drawable.default_record_album).into(albumIcon);
         } else if (!PathUtils.isEmpty(path)) {
-            t.a(this).a(new File(path)).a(R.drawable.default_record_album).a(albumIcon);
+            Picasso.with(this).load(new File(path)).placeholder(R.drawable.default_record_album).into(albumIcon);
         } else { //都为空，则给默认的
-            t.a(this).a(R.drawable.default_record_album).a(albumIcon);
+            Picasso.with(this).load(R.drawable.default_record_album).into(albumIcon);
         }
         SongLoader.getInstance().getSongsByAlbum(dataKey, this);
 
@@ -143,7 +143,7 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(manager);
         songsList.addItemDecoration(new DividerItemDecoration(this, 1));
-        // The adapter holds this same list, so setSongs must change it in place rather than assign
+        // The adapter holds this same list, so onSongsLoaded must change it in place rather than assign
         // a new one.
         adapter = new PlayingAdapter(songs);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,7 +176,7 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
     }
 
     @Override
-    public void setSongs(List<SongBean> songs) {
+    public void onSongsLoaded(List<SongBean> songs) {
         // Clear and refill in place so the adapter's reference stays valid.
         this.songs.clear();
         this.songs.addAll(songs);
@@ -228,7 +228,7 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
      * Progress is not shown on this screen.
      */
     @Override
-    public void onProgressChanged(int pos, int max) {
+    public void onPlayProgress(int pos, int max) {
     }
 
     /**
@@ -250,14 +250,14 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
         if (song == null) {
             songName.setText("");
             artistName.setText("");
-            t.a(AlbumListActivity.this).a(R.drawable.singer_default).a(songIcon);
+            Picasso.with(AlbumListActivity.this).load(R.drawable.singer_default).into(songIcon);
         } else {
             songName.setText(song.getTitle());
             artistName.setText(song.getArtist());
             if (!PathUtils.isEmpty(song.getAlbumsPath())) {
-                t.a(AlbumListActivity.this).a(new File(song.getAlbumsPath())).a(R.drawable.singer_default).a(songIcon);
+                Picasso.with(AlbumListActivity.this).load(new File(song.getAlbumsPath())).placeholder(R.drawable.singer_default).into(songIcon);
             } else {
-                t.a(AlbumListActivity.this).a(R.drawable.singer_default).a(songIcon);
+                Picasso.with(AlbumListActivity.this).load(R.drawable.singer_default).into(songIcon);
             }
         }
     }

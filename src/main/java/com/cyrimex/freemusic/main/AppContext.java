@@ -14,6 +14,8 @@ import com.cyrimex.freemusic.util.LaunchRecorder;
 import com.cyrimex.freemusic.util.ServiceToUiUtil;
 import com.cyrimex.freemusic.util.UiToServiceUtil;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Application singleton. Its static getters return null until onCreate has run.
  */
@@ -54,7 +56,7 @@ public class AppContext extends Application {
         // GreenDao dev helper over the database file fm-db. The writable handle backs the single
         // shared session.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "fm-db");
-        d.a.a.b.a_2 db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

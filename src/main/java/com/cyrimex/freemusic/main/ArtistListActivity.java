@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -93,7 +93,7 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
 
         // Without a url no image is requested, so albumIcon keeps whatever the layout gives it.
         if (!PathUtils.isEmpty(url)) {
-            t.a(this).a(url).a(albumIcon);
+            Picasso.with(this).load(url).into(albumIcon);
         }
         SongLoader.getInstance().getSongsByArtist(dataKey, this);
 
@@ -133,7 +133,7 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(manager);
         songsList.addItemDecoration(new DividerItemDecoration(this, 1));
-        // The adapter keeps a reference to songs, which setSongs refills in place.
+        // The adapter keeps a reference to songs, which onSongsLoaded refills in place.
         adapter = new PlayingAdapter(songs);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
     }
 
     @Override
-    public void setSongs(List<SongBean> songs) {
+    public void onSongsLoaded(List<SongBean> songs) {
         // Refill rather than replace, so the adapter sees the new rows.
         this.songs.clear();
         this.songs.addAll(songs);
@@ -215,7 +215,7 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
      * Progress is not shown here.
      */
     @Override
-    public void onProgressChanged(int pos, int max) {
+    public void onPlayProgress(int pos, int max) {
     }
 
     /**
@@ -237,14 +237,14 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
         if (song == null) {
             songName.setText("");
             artistName.setText("");
-            t.a(ArtistListActivity.this).a(R.drawable.singer_default).a(songIcon);
+            Picasso.with(ArtistListActivity.this).load(R.drawable.singer_default).into(songIcon);
         } else {
             songName.setText(song.getTitle());
             artistName.setText(song.getArtist());
             if (!PathUtils.isEmpty(song.getAlbumsPath())) {
-                t.a(ArtistListActivity.this).a(new File(song.getAlbumsPath())).a(R.drawable.singer_default).a(songIcon);
+                Picasso.with(ArtistListActivity.this).load(new File(song.getAlbumsPath())).placeholder(R.drawable.singer_default).into(songIcon);
             } else {
-                t.a(ArtistListActivity.this).a(R.drawable.singer_default).a(songIcon);
+                Picasso.with(ArtistListActivity.this).load(R.drawable.singer_default).into(songIcon);
             }
         }
     }

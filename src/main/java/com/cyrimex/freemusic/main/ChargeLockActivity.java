@@ -96,8 +96,8 @@ public class ChargeLockActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }

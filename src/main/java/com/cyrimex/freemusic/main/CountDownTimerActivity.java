@@ -75,8 +75,8 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
         prefs = getSharedPreferences("sleep timer", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         lastTimeView.setOnClickListener(this);
         selectLayout.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -67,7 +67,7 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
     }
 
     @Override
-    protected String getActionBarTitle() {
+    protected String getTitleText() {
         return "专辑明细";
     }
 
@@ -75,10 +75,10 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_list_layout);
-        getTitleBar().setTitltColor(Color.WHITE);
+        getTitleView().setTitltColor(Color.WHITE);
         albumName = getIntent().getStringExtra("data");
         folderPath = getIntent().getStringExtra("path");
-        setTitleText(albumName);
+        showTitle(albumName);
         // Both registrations are undone in onDestroy, so keep the two places together.
         RxBus.get().register(this);
         UiToServiceUtil.getInstance().addListener(this,this);
@@ -104,7 +104,7 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
         SongLoader.getInstance().getSongsByPath(folderPath,this);
     }
     @Override
-    protected void initViews() {
+    protected void onContentSet() {
         playSongIcon = (ImageView) findViewById(R.id.play_song_icon);
         playSongName = (TextView) findViewById(R.id.play_song_name);
         playSongArtist = (TextView) findViewById(R.id.play_song_artist);
@@ -117,9 +117,9 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
 
         songsList = (RecyclerView) findViewById(R.id.album_songs_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.a(new DividerItemDecoration(this,1));
+        songsList.addItemDecoration(new DividerItemDecoration(this,1));
         songAdapter = new PlayingAdapter(songs);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
             }
         });
         songsList.setAdapter(songAdapter);
-        getTitleBar().setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_back));
-        getTitleBar().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setLeftImageDrawable(getResources().getDrawable(R.drawable.ic_back));
+        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -145,7 +145,7 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
         // addSongsToList, and the field is never reassigned.
         songs.clear();
         songs.addAll(_songs);
-        songAdapter.e();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -171,8 +171,12 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
         }
     }
 
-    @Override
     protected boolean shouldShowMenu() {
+        return false;
+    }
+
+    @Override
+    protected boolean isBackgroundDisabled() {
         return false;
     }
 
@@ -201,15 +205,15 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
         if (song == null) {
             playSongName.setText("");
             playSongArtist.setText("");
-            t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+            Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
         } else {
             playSongName.setText(song.getTitle());
             playSongArtist.setText(song.getArtist());
             if (!PathUtils.isEmpty(song.getAlbumsPath())) {
                 File file = new File(song.getAlbumsPath());
-                t.a(this).a(file).a(R.drawable.singer_default).a(playSongIcon);
+                Picasso.with(this).load(file).placeholder(R.drawable.singer_default).into(playSongIcon);
             } else {
-                t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+                Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
             }
         }
     }

@@ -27,11 +27,11 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.aa;
-import b.e_2;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.adapter.MainTabPagerAdapter;
@@ -102,10 +102,10 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     }
     ////////////////////////////////check new version/////////////////////////////
     private void checkVersion() {
-        y request = new y.a_2().a("http://203.0.113.10/update/version.json").a();
-        HttpClientHolder.getClient().a(request).a(new b.f(){
+        Request request = new Request.Builder().url("http://203.0.113.10/update/version.json").build();
+        HttpClientHolder.getClient().newCall(request).enqueue(new okhttp3.Callback(){
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 versionHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -113,10 +113,10 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                 });
             }
             @Override
-            public void a(e_2 call, aa response) throws IOException {
-                if (response.c() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
                     Message message = new Message();
-                    message.obj = response.g().d();
+                    message.obj = response.body().string();
                     versionHandler.sendMessage(message);
                 }
             }
@@ -158,28 +158,28 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         }
     };
     private void showDeprecatedDialog(final String pn) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a(this.getString(R.string.music_about_check_upgrade))
-                .b("Oops,pls update our new version since this version no longer maintain!")
-                .b(this.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(this.getString(R.string.music_about_check_upgrade))
+                .setMessage("Oops,pls update our new version since this version no longer maintain!")
+                .setNegativeButton(this.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         openMarket(MainActivity.this, pn);
                     }
-                }).a(this.getString(R.string.cancel), null)
-                .b().show();
+                }).setPositiveButton(this.getString(R.string.cancel), null)
+                .create().show();
     }
     private void showUpdateDialog(final String v,String vv) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a(this.getString(R.string.music_about_check_upgrade))
-                .b(String.format(this.getString(R.string.update_tip_message), vv, v))
-                .b(this.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(this.getString(R.string.music_about_check_upgrade))
+                .setMessage(String.format(this.getString(R.string.update_tip_message), vv, v))
+                .setNegativeButton(this.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         openMarket(MainActivity.this, MainActivity.this.getPackageName());
                     }
-                }).a(this.getString(R.string.cancel), null)
-                .b().show();
+                }).setPositiveButton(this.getString(R.string.cancel), null)
+                .create().show();
     }
     public static void openMarket(Activity activity, String packageName)
     {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         tabLayout = (TabLayout) findViewById(R.id.main_content_tab);
         String[] titles = new String[] {getResources().getString(R.string.music_tab_id0), getResources().getString(R.string.music_tab_id1),getResources().getString(R.string.music_tab_id2),
                 getResources().getString(R.string.music_tab_id3), getResources().getString(R.string.music_tab_id4), getResources().getString(R.string.music_tab_id5)};
-        MainTabPagerAdapter adapter = new MainTabPagerAdapter(e(),titles);
+        MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(),titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         contentLayout = (LinearLayout) findViewById(R.id.content_main2);
@@ -267,45 +267,45 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final BottomSheetBehavior behavior = BottomSheetBehavior.a(bottomSheet);
-        behavior.a(new BottomSheetBehavior.a_2() {
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 Log.i("dbg", "newState--->" + newState);
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 playLayout.setAlpha(baseAlpha-slideOffset);
                 progressBar.setAlpha(baseAlpha-slideOffset);
                 Log.i("dbg", "slideOffset=====》" + slideOffset);
             }
         });
         navView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout.setDrawerListener(new DrawerLayout.f() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
         findViewById(R.id.music_tab_drawer_button_selector).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -344,8 +344,8 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -369,7 +369,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         if (songBean == null) {
             playSongName.setText("");
             playSongArtist.setText("");
-            t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+            Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
         }else {
             progressBar.setMax(songBean.getDuration());
             bottomSeekBar.setMax(songBean.getDuration());
@@ -380,10 +380,10 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
             bottomSongName.setText(songBean.getTitle());
             bottomArtist.setText(songBean.getArtist());
             if (!PathUtils.isEmpty(songBean.getAlbumsPath())) {
-                t.a(this).a(new File(songBean.getAlbumsPath())).a(R.drawable.singer_default).a(playSongIcon);
-                t.a(this).a(new File(songBean.getAlbumsPath())).a(R.drawable.singer_default).a(navAlbumImage);
+                Picasso.with(this).load(new File(songBean.getAlbumsPath())).placeholder(R.drawable.singer_default).into(playSongIcon);
+                Picasso.with(this).load(new File(songBean.getAlbumsPath())).placeholder(R.drawable.singer_default).into(navAlbumImage);
             } else {
-                t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+                Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
             }
         }
     }
@@ -446,7 +446,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         } else if (id == R.id.music_stoper) {
             startActivity(new Intent(this,CountDownTimerActivity.class));
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void updatePlayState(boolean isPlaying) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -112,9 +112,9 @@ public class OrderBillListActivity extends BaseLibraryItem implements View.OnCli
             recyclerView = (RecyclerView) findViewById(R.id.album_songs_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             // 1 = vertical orientation
-            linearLayoutManager.b(1);
+            linearLayoutManager.setOrientation(1);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
             songAdapter = new PlayingAdapter(songs);
             songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -145,7 +145,7 @@ public class OrderBillListActivity extends BaseLibraryItem implements View.OnCli
     public void onSongsLoaded(List<SongBean> songs) {
         this.songs.clear();
         this.songs.addAll(songs);
-        songAdapter.e();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -198,14 +198,14 @@ public class OrderBillListActivity extends BaseLibraryItem implements View.OnCli
         if (songBean == null) {
             playSongName.setText("");
             playSongArtist.setText("");
-            t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+            Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
         }else {
             playSongName.setText(songBean.getTitle());
             playSongArtist.setText(songBean.getArtist());
             if (!PathUtils.isEmpty(songBean.getAlbumsPath())) {
-                t.a(this).a(new File(songBean.getAlbumsPath())).a(R.drawable.singer_default).a(playSongIcon);
+                Picasso.with(this).load(new File(songBean.getAlbumsPath())).placeholder(R.drawable.singer_default).into(playSongIcon);
             } else {
-                t.a(this).a(R.drawable.singer_default).a(playSongIcon);
+                Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
             }
         }
     }

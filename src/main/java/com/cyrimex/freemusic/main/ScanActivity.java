@@ -165,8 +165,8 @@ public class ScanActivity extends BaseLibraryItem {
 			}
 			// A match on title and artist keeps the existing row and its id and refreshes only tag
 			// and path, so a moved file stays the same entry.
-			SongBean exitBean = daoBean.queryBuilder().a(SongBeanDao.Properties.Title.a(bean.getTitle()),
-					SongBeanDao.Properties.Artist.a(bean.getArtist())).c();
+			SongBean exitBean = daoBean.queryBuilder().where(SongBeanDao.Properties.Title.like(bean.getTitle()),
+					SongBeanDao.Properties.Artist.like(bean.getArtist())).unique();
 			if(exitBean == null){
                 bean.setTag(tag);
 				daoBean.insert(bean);
@@ -178,7 +178,7 @@ public class ScanActivity extends BaseLibraryItem {
 		}
 
 		// Songs not tagged in this scan are no longer on the device
-		List<SongBean> deleteBeans = daoBean.queryBuilder().a(SongBeanDao.Properties.Tag.b(tag)).b();
+		List<SongBean> deleteBeans = daoBean.queryBuilder().where(SongBeanDao.Properties.Tag.notEq(tag)).list();
 		for(SongBean bean : deleteBeans){
 			// Each delete is caught on its own, so one failure doesn't stop the rest.
 			try {
@@ -189,7 +189,7 @@ public class ScanActivity extends BaseLibraryItem {
 		}
 
 		// Counted after the delete pass, so it covers only rows tagged by this scan.
-		final int count = daoBean.queryBuilder().b().size();
+		final int count = daoBean.queryBuilder().list().size();
 		// The 3 s delay keeps the scan animation on screen before the results replace it.
 		handler2.postDelayed(new Runnable() {
 			@Override
@@ -197,7 +197,7 @@ public class ScanActivity extends BaseLibraryItem {
 				// Must run before either ad loader, because both ad callbacks read songCount,
 				// which only this sets.
 				showSongCount(count);
-				if (PlayConfig.useFacebookAd) {
+				if (PlayConfig.enabled) {
 					loadFacebookAd();
 				} else {
 					loadAdmobAd();
@@ -328,26 +328,26 @@ public class ScanActivity extends BaseLibraryItem {
 	 * layout.
 	 */
 	private void loadAdmobAd() {
-		com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-				.a();
-		adView.a(adRequest);
-		adView.setAdListener(new com.google.android.gms.ads.a_2() {
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+				.build();
+		adView.loadAd(adRequest);
+		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 			@Override
-			public void a(int i) {
-				super.a(i);
+			public void onAdFailedToLoad(int i) {
+				super.onAdFailedToLoad(i);
 				// Only logs the int it receives.
 				Log.d("ScanActivity",i + "");
 			}
 
 			@Override
-			public void a() {
-				super.a();
+			public void onAdClosed() {
+				super.onAdClosed();
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				Log.d("ScanActivity","load");
 				// Swaps the scan views for the ad and result text, then fades adView in and slides
 				// it up from 1000 px below over 1 s.

@@ -111,9 +111,9 @@ public class SearchActivity extends BaseLibraryItem implements SongListCallback{
 		recyclerView = (RecyclerView) findViewById(R.id.search_list);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new DividerItemDecoration(
+		recyclerView.addItemDecoration(new DividerItemDecoration(
 				this, 1));
 
 	}

@@ -33,9 +33,9 @@ public class SerurityActivity extends BaseLibraryItem {
         webView = new WebView(this);
         setContentView(webView);
         webView.loadUrl("file:///android_asset/priv.html");
-        getTitleBar().setTitltColor(Color.WHITE);
-        getTitleBar().setLeftImageResource(R.drawable.ic_back);
-        getTitleBar().setLeftOnClikcListener(new View.OnClickListener() {
+        getTitleView().setTitltColor(Color.WHITE);
+        getTitleView().setLeftImageResource(R.drawable.ic_back);
+        getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SerurityActivity.this.finish();

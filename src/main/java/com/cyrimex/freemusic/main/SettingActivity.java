@@ -17,10 +17,10 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import b.aa;
-import b.e_2;
-import b.f;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.base.BaseLibraryItem;
@@ -117,13 +117,13 @@ public class SettingActivity extends BaseLibraryItem {
 
 		BackgroundHelper.applyBackground(this, backgroundLayout);
 
-		getTitleBar().setTitle(getTitleText());
+		getTitleView().setTitle(getTitleText());
 
-		getTitleBar().setTitltColor(Color.WHITE);
+		getTitleView().setTitltColor(Color.WHITE);
 
-		getTitleBar().setLeftImageResource(R.drawable.ic_back);
+		getTitleView().setLeftImageResource(R.drawable.ic_back);
 		
-		getTitleBar().setLeftOnClikcListener(new View.OnClickListener() {
+		getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SettingActivity.this.onBackPressed();
@@ -206,21 +206,21 @@ public class SettingActivity extends BaseLibraryItem {
      * Shown when the server version equals the installed one.
      */
     private void initViews(){
-        new android.support.v7.app.b_2.a_2(this)
-                .a(getString(R.string.music_about_check_upgrade))
-                .b(getString(R.string.music_about_check_newest))
-                .b(getString(R.string.dialog_confirm), null)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.music_about_check_upgrade))
+                .setMessage(getString(R.string.music_about_check_newest))
+                .setNegativeButton(getString(R.string.dialog_confirm), null)
+                .create().show();
     }
 
     private void checkUpdate() {
         // Both callbacks hand off to updateHandler so any UI work happens on the main thread.
         // Failures post an empty Runnable and show nothing.
-        y request = new y.a_2().a("https://203.0.113.1/update/version.json").a();
-        HttpClientHolder.getClient().a(request).a(new f() {
+        Request request = new Request.Builder().url("https://203.0.113.1/update/version.json").build();
+        HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 updateHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -230,9 +230,9 @@ public class SettingActivity extends BaseLibraryItem {
             }
 
             @Override
-            public void a(e_2 call, aa response) throws IOException {
-                if (response.c() == 200) {
-                    String bodyStr = response.g().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
+                    String bodyStr = response.body().string();
                     Message msg = new Message();
                     msg.obj = bodyStr;
                     updateHandler.sendMessage(msg);
@@ -273,31 +273,31 @@ public class SettingActivity extends BaseLibraryItem {
      * packageName comes from the server's "pname" and is null when that field was missing.
      */
     private void showForceUpdateDialog(final String packageName){
-        new android.support.v7.app.b_2.a_2(this)
-                .a(getString(R.string.music_about_check_upgrade))
-                .b("Oops,pls update our new version since this version no longer maintain!")
-                .b(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.music_about_check_upgrade))
+                .setMessage("Oops,pls update our new version since this version no longer maintain!")
+                .setNegativeButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppStore(SettingActivity.this,packageName);
                     }
                 })
-                .a(getString(R.string.cancel), null)
-                .b().show();
+                .setPositiveButton(getString(R.string.cancel), null)
+                .create().show();
     }
 
     private void showUpdateDialog(String newVersion,String oldVersion){
-        new android.support.v7.app.b_2.a_2(this)
-                .a(getString(R.string.music_about_check_upgrade))
-                .b(String.format(getString(R.string.update_tip_message),oldVersion,newVersion))
-                .b(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.music_about_check_upgrade))
+                .setMessage(String.format(getString(R.string.update_tip_message),oldVersion,newVersion))
+                .setNegativeButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppStore(SettingActivity.this, getPackageName());
                     }
                 })
-                .a(getString(R.string.cancel), null)
-                .b().show();
+                .setPositiveButton(getString(R.string.cancel), null)
+                .create().show();
     }
 
 

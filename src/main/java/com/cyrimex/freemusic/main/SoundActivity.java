@@ -2,9 +2,9 @@ package com.cyrimex.freemusic.main;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v4.b.z;
-import android.support.v7.app.e_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
 import com.cyrimex.freemusic.R;
@@ -22,12 +22,12 @@ public class SoundActivity extends BaseLibraryItem {
     
     private int currentIndex = 0;
     
-    private o eqFragment;
+    private Fragment eqFragment;
     
-    private o effectFragment;
+    private Fragment effectFragment;
     
     static {
-    	e_2.a(true);
+    	AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     	FRAGMENT_TAGS = new String[] {"homefragment", "messagefragment","managefragment","servicefragment","minefragment"};
     };
 	@Override
@@ -50,13 +50,13 @@ public class SoundActivity extends BaseLibraryItem {
 		// First display: eqFragment at index 0, with lastIndex also 0 and no animation.
 		switchFragment(eqFragment,0,currentIndex,false);
 
-		getTitleBar().setLeftImageResource(R.drawable.ic_back);
+		getTitleView().setLeftImageResource(R.drawable.ic_back);
 		
-		getTitleBar().setTitltColor(Color.WHITE);
+		getTitleView().setTitltColor(Color.WHITE);
 		
-		getTitleBar().setBackgroundColor(Color.parseColor("#1D2033"));
+		getTitleView().setBackgroundColor(Color.parseColor("#1D2033"));
 
-		getTitleBar().setLeftOnClikcListener(new View.OnClickListener() {
+		getTitleView().setLeftOnClikcListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SoundActivity.this.finish();
@@ -65,38 +65,38 @@ public class SoundActivity extends BaseLibraryItem {
 	}
 
     
-	protected void switchFragment(o fragment, int lastIndex,int index,boolean showAnim) {
+	protected void switchFragment(Fragment fragment, int lastIndex,int index,boolean showAnim) {
         currentIndex = index;
         // The previous fragment is found only if it was added earlier under the tag for that
         // index.
-        o lastFragment = e().a(FRAGMENT_TAGS[lastIndex]);
-        z transction = createTransaction(showAnim, lastIndex, index);
-        if (fragment == null || fragment.m()) {
+        Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[lastIndex]);
+        FragmentTransaction transction = createTransaction(showAnim, lastIndex, index);
+        if (fragment == null || fragment.isAdded()) {
             if (lastFragment != null) {
-                transction.b(lastFragment).c(fragment);
+                transction.hide(lastFragment).show(fragment);
             } else {
-                transction.c(fragment);
+                transction.show(fragment);
             }
         } else if (lastFragment != null) {
             // Added under the tag for index, so the next switch can find and hide it as
             // lastFragment.
-            transction.b(lastFragment).a(R.id.sound_content, fragment, FRAGMENT_TAGS[index]);
+            transction.hide(lastFragment).add(R.id.sound_content, fragment, FRAGMENT_TAGS[index]);
         } else {
-            transction.a(R.id.sound_content, fragment, FRAGMENT_TAGS[index]);
+            transction.add(R.id.sound_content, fragment, FRAGMENT_TAGS[index]);
         }
-        transction.b();
+        transction.commit();
     }
 	
 	
-    private z createTransaction(boolean showAnim, int lastIndex, int index) {
-        z transaction = e()
-                .a();
+    private FragmentTransaction createTransaction(boolean showAnim, int lastIndex, int index) {
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
         if (showAnim) {
             // Moving to a higher index slides left; an equal or lower index slides right.
             if (lastIndex < index) {
-                transaction.a(R.anim.slide_left_in, R.anim.slide_left_out);
+                transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);
             } else {
-                transaction.a(R.anim.slide_right_in, R.anim.slide_right_out);
+                transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
             }
         }
         return transaction;

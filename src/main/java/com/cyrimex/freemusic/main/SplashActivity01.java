@@ -116,7 +116,7 @@ public class SplashActivity01 extends AppCompatActivity {
         // scan itself is gated by the first-launch flag. The emitted value is cast to Boolean, so
         // it must be one.
         rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new e.c.b_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handlePermission((Boolean) o);
@@ -277,25 +277,25 @@ public class SplashActivity01 extends AppCompatActivity {
 
     private void loadAdMobAd() {
         // Create an ad request.
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Start loading the ad.
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // This override leaves for MainActivity at once instead of waiting for the
                 // timeout.
-                super.a();
+                super.onAdClosed();
 
                 Intent intent = new Intent(SplashActivity01.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 // This follows the Facebook loaded path: it clears the timeout, reveals adView and
                 // plays the same 1000 ms fade and slide.
-                super.b();
+                super.onAdLoaded();
                 //去除handler
                 timeoutHandler.removeCallbacksAndMessages(null);
                 logoLayout.setVisibility(View.GONE);

@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.adapter.MainFragmentPagerAdapter;
 import com.cyrimex.freemusic.ads.AdPlaceholder;
@@ -38,8 +38,8 @@ import com.cyrimex.freemusic.widget.CircleImageView;
 import com.cyrimex.freemusic.widget.CircularSeekBar;
 import com.cyrimex.freemusic.widget.PlayPauseDrawable;
 
-import e.d_2;
-import e.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.security.InvalidParameterException;
@@ -67,7 +67,7 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
     InterstitialAdLoader playerStateHolder = new InterstitialAdLoader();
 
     static {
-        e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -97,16 +97,16 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
     protected void onContentSet() {
 
         viewPager = (ViewPager) findViewById(R.id.paly_view_pager);
-        viewPager.setAdapter(new MainFragmentPagerAdapter(e()));
+        viewPager.setAdapter(new MainFragmentPagerAdapter(getSupportFragmentManager()));
 
         albumArt = (CircleImageView) findViewById(R.id.image_view_album);
         titleText = (TextView) findViewById(R.id.text_view_name);
         artistText = (TextView) findViewById(R.id.text_view_artist);
 
         seekBar = (CircularSeekBar) findViewById(R.id.seek_bar);
-        seekBar.setCircleProgressColor(android.support.v4.c.a_2.c(this, R.color.lock_progress));
-        seekBar.setPointerColor(android.support.v4.c.a_2.c(this, R.color.lock_progress));
-        seekBar.setPointerHaloColor(android.support.v4.c.a_2.c(this, R.color.lock_progress));
+        seekBar.setCircleProgressColor(android.support.v4.content.ContextCompat.getColor(this, R.color.lock_progress));
+        seekBar.setPointerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.lock_progress));
+        seekBar.setPointerHaloColor(android.support.v4.content.ContextCompat.getColor(this, R.color.lock_progress));
 
         seekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
@@ -238,12 +238,12 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
         seekBar.setMax(song.getDuration());
 
         if (!PathUtils.isEmpty(song.getAlbumsPath())) {
-            t.a(this).a(new File(song.getAlbumsPath())).a(R.drawable.ic_cover_disk).a(albumArt);
+            Picasso.with(this).load(new File(song.getAlbumsPath())).placeholder(R.drawable.ic_cover_disk).into(albumArt);
             // Both branches blur a background. When the path is empty or undecodable,
             // loadBlurredCover falls back to the default image.
             loadBlurredCover(song.getAlbumsPath());
         } else {
-            t.a(this).a(R.drawable.default_blank_backgroud).a(albumArt);
+            Picasso.with(this).load(R.drawable.default_blank_backgroud).into(albumArt);
             loadBlurredCover(song.getAlbumsPath());
         }
 
@@ -278,9 +278,9 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
 
     // Blurs the cover (or the default background) off the main thread and shows it as the background
     private void loadBlurredCover(final String path) {
-        d_2.a(new d_2.a_2<Drawable>() {
+        Observable.create(new Observable.OnSubscribe<Drawable>() {
             @Override
-            public void call(i_2<? super Drawable> emitter) {
+            public void call(Subscriber<? super Drawable> emitter) {
                 Bitmap cover = decodeCoverBitmap(path);
                 // decodeFile returns null when the file cannot be decoded, and that selects the
                 // default resource.
@@ -295,22 +295,22 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
                 Drawable drawable = new BitmapDrawable(blurredBitmap);
                 // Multiplying by gray darkens the blurred image behind the controls.
                 drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
-                emitter.a(drawable);
-                emitter.a();
+                emitter.onNext(drawable);
+                emitter.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a()).a(new e.e_2<Drawable>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Drawable>() {
             @Override
-            public void a(Drawable o) {
+            public void onNext(Drawable o) {
                 backgroundImage.setImageDrawable(o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

@@ -15,13 +15,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.b.aj;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -537,17 +537,17 @@ public class PlayService extends Service {
 
     @SuppressLint("NewApi")
     private Notification buildExpandedNotification(SongBean trackToPlay, boolean isPlay) {
-        notificationBuilder = new aj.d_2(context);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
         // Android 5.0 (API 21) and later get a different small icon and an accent color.
         if (Build.VERSION.SDK_INT >= 21) {
-            notificationBuilder.a(R.drawable.moti);
+            notificationBuilder.setSmallIcon(R.drawable.moti);
         } else {
-            notificationBuilder.a(R.drawable.notif_icon);
+            notificationBuilder.setSmallIcon(R.drawable.notif_icon);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            notificationBuilder.b(getResources().getColor(R.color.notifi));
+            notificationBuilder.setColor(getResources().getColor(R.color.notifi));
         }
 
         // setContentIntent
@@ -556,7 +556,7 @@ public class PlayService extends Service {
         // All PendingIntents share request code 0. They stay distinct because their Intent actions
         // differ; reusing an action here would make two buttons share one intent.
         PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, notificationCLickAction, 0);
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_custom_layout);
 
@@ -599,17 +599,17 @@ public class PlayService extends Service {
         else
             contentView.setViewVisibility(R.id.status_bar_next_btn, View.VISIBLE);
 
-        notificationBuilder.a(contentView);
+        notificationBuilder.setContent(contentView);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // No-clear plus ongoing keeps the notification from being swiped away while the service
         // runs.
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE | Notification.FLAG_ONGOING_EVENT;
 
-        if (trackToPlay != null && !PathUtils.isValidPath(trackToPlay.getAlbumsPath())) {
-            t.a(getApplicationContext()).a(new File(trackToPlay.getAlbumsPath())).a(contentView, R.id.status_bar_image, 1080, notification);
+        if (trackToPlay != null && PathUtils.isValidPath(trackToPlay.getAlbumsPath())) {
+            Picasso.with(getApplicationContext()).load(new File(trackToPlay.getAlbumsPath())).into(contentView, R.id.status_bar_image, 1080, notification);
         } else {
-            t.a(getApplicationContext()).a(R.drawable.default_record_album).a(contentView, R.id.status_bar_image, 1080, notification);
+            Picasso.with(getApplicationContext()).load(R.drawable.default_record_album).into(contentView, R.id.status_bar_image, 1080, notification);
         }
 
         return notification;
@@ -617,16 +617,16 @@ public class PlayService extends Service {
 
 
     private Notification buildCompatNotification(SongBean trackToPlay, boolean isPlay) {
-        notificationBuilder = new aj.d_2(context);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
-        notificationBuilder.a(R.drawable.notif_icon);
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSmallIcon(R.drawable.notif_icon);
 
         // setContentIntent
         Intent notificationCLickAction = new Intent();
         notificationCLickAction.setAction("com.mp3music.cyrimex.LAUNCH_NOW_PLAYING_ACTION");
         PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, notificationCLickAction, 0);
-        notificationBuilder.a(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_custom_layout);
 
@@ -669,21 +669,21 @@ public class PlayService extends Service {
         else
             contentView.setViewVisibility(R.id.status_bar_next_btn, View.VISIBLE);
 
-        notificationBuilder.a(contentView);
+        notificationBuilder.setContent(contentView);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE | Notification.FLAG_ONGOING_EVENT;
 
-        if (trackToPlay != null && !PathUtils.isValidPath(trackToPlay.getAlbumsPath())) {
-            t.a(getApplicationContext()).a(new File(trackToPlay.getAlbumsPath())).a(contentView, R.id.status_bar_image, 1080, notification);
+        if (trackToPlay != null && PathUtils.isValidPath(trackToPlay.getAlbumsPath())) {
+            Picasso.with(getApplicationContext()).load(new File(trackToPlay.getAlbumsPath())).into(contentView, R.id.status_bar_image, 1080, notification);
         } else {
-            t.a(getApplicationContext()).a(R.drawable.default_record_album).a(contentView, R.id.status_bar_image, 1080, notification);
+            Picasso.with(getApplicationContext()).load(R.drawable.default_record_album).into(contentView, R.id.status_bar_image, 1080, notification);
         }
 
         return notification;
     }
 
-    private aj.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private Notification chooseNotification(SongBean trackToPlay, boolean isPlay) {
         Notification notification;
@@ -854,7 +854,7 @@ public class PlayService extends Service {
             if (file.exists()) {
                 file.delete();
             }
-            SongBean msongBean = dao.queryBuilder().a(SongBeanDao.Properties.Id.a(bean.getId())).c();
+            SongBean msongBean = dao.queryBuilder().where(SongBeanDao.Properties.Id.eq(bean.getId())).unique();
             if (msongBean != null) dao.deleteByKey(bean.getId());
             ServiceToUiUtil.getInstance().getPlayList().remove(bean);
         }

@@ -32,7 +32,7 @@ public class ScanService extends IntentService {
             // Songs with both title and artist match existing rows and keep them, with the path
             // refreshed. Songs missing either are always inserted as new rows.
             if (!TextUtils.isEmpty(beans.getTitle()) && !TextUtils.isEmpty(beans.getArtist())) {
-                SongBean bean = dao.queryBuilder().a(SongBeanDao.Properties.Title.a(beans.getTitle()), SongBeanDao.Properties.Artist.a(beans.getArtist())).c();
+                SongBean bean = dao.queryBuilder().where(SongBeanDao.Properties.Title.like(beans.getTitle()), SongBeanDao.Properties.Artist.like(beans.getArtist())).unique();
                 if (bean == null) {
                     beans.setTag(tag);
                     dao.insert(beans);
@@ -48,7 +48,7 @@ public class ScanService extends IntentService {
         }
 
         // songs not found in this scan still carry an older tag and are removed
-        List<SongBean> msongs = dao.queryBuilder().a(SongBeanDao.Properties.Tag.b(tag)).b();
+        List<SongBean> msongs = dao.queryBuilder().where(SongBeanDao.Properties.Tag.notEq(tag)).list();
         for (SongBean bean : msongs) {
             try {
                 dao.deleteByKey(bean.getId());

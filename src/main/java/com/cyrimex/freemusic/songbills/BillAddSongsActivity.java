@@ -79,7 +79,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                     DaoSession daoSession = AppContext.getDaoSession();
                     SongListBeanDao songListBeanDao = daoSession.getSongListBeanDao();
                     SongBeanDao songBeanDao = daoSession.getSongBeanDao();
-                    SongListBean bean = songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a(listName)).c();
+                    SongListBean bean = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(listName)).unique();
                     // This id list is changed in place and written back by update(bean) below. A
                     // playlist with no row for listName makes bean null here.
                     ArrayList<Long> songIdList = bean.getMSongBeanList();
@@ -89,7 +89,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                         // The contains check skips songs already in the playlist, so the id list
                         // never gets duplicates.
                         if (!songIdList.contains(songBean.getId())) {
-                            SongBean queryFromDB = songBeanDao.queryBuilder().a(SongBeanDao.Properties.Id.a(songBean.getId())).c();
+                            SongBean queryFromDB = songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.eq(songBean.getId())).unique();
                             // An id is added only when the song still has a row in the song table.
                             if (queryFromDB != null) {
                                 songIdList.add(songBean.getId());
@@ -161,9 +161,9 @@ public class BillAddSongsActivity extends BaseLibraryItem {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
-        songList.a(new DividerItemDecoration(this, 1));
+        songList.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
 

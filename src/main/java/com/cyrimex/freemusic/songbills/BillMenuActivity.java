@@ -63,7 +63,7 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
 
     @Override
     protected void loadData() {
-        // This activity is the listener. onListsLoaded replaces the adapter on every load,
+        // This activity is the listener. onSongListsSelected replaces the adapter on every load,
         // including the reload after a delete.
         SongLoader.getInstance().getAllSongLists(this);
     }
@@ -84,9 +84,9 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
         });
         songList = (RecyclerView) findViewById(R.id.bill_munu_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
-        songList.a(new DividerItemDecoration(this, 1));
+        songList.addItemDecoration(new DividerItemDecoration(this, 1));
 
         confirmButton = (LinearLayout) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
                         SongListBean bean = lists.get(index);
                         // The row is looked up by list name. It is deleted by key only if it still
                         // exists, because the list name is the key passed to deleteByKey.
-                        fromDBbean = songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a(bean.getListName())).c();
+                        fromDBbean = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(bean.getListName())).unique();
                         if (fromDBbean != null) {
                             songListBeanDao.deleteByKey(bean.getListName());
                         }
@@ -138,7 +138,7 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
     }
 
     @Override
-    public void onListsLoaded(List<SongListBean> lists) {
+    public void onSongListsSelected(List<SongListBean> lists) {
         this.lists = lists;
         // Confirm is hidden for a null or empty result, so there is no delete button with nothing
         // to delete.

@@ -60,7 +60,7 @@ public class ThemeActivity extends BaseLibraryItem {
     private void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Horizontal strip of theme previews.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Preview positions are used as indices into backgroundResIds. backgroundPreviews and
         // backgroundResIds must have the same order and length.
         themeAdapter = new ThemeAdapter(Arrays.asList(BackgroundHelper.backgroundPreviews));

@@ -1,7 +1,7 @@
 package com.cyrimex.freemusic.util;
 
 import android.content.Intent;
-import android.support.v4.c.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.hwangjr.rxbus.RxBus;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Service-side singleton that records the current song and play flag, and sends playback progress
- * and play-screen intents through i.
+ * and play-screen intents through LocalBroadcastManager.
  */
 public class ServiceToUiUtil {
 
@@ -53,7 +53,7 @@ public class ServiceToUiUtil {
         Intent intent = new Intent("updatePlayDuration");
         intent.putExtra("curDur", curDur);
         intent.putExtra("allDur",allDur);
-        i.a(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     public void sendPlayUi(SongBean songBean,boolean isPlay) {
@@ -66,7 +66,7 @@ public class ServiceToUiUtil {
         intent.putExtra("data", songBean);
         intent.putExtra("isPlaying", isPlay);
         intent.putExtra("isLove", isLove);
-        i.a(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     public SongBean getCurrentSong(){
@@ -86,7 +86,7 @@ public class ServiceToUiUtil {
      */
     public void updateSongList(List<SongBean> songBeanList, boolean isAdd, String listName) {
         SongListBeanDao songListBeanDao = AppContext.getDaoSession().getSongListBeanDao();
-        SongListBean songListBean = songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a(listName)).c();
+        SongListBean songListBean = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(listName)).unique();
         if (songListBean != null) {
             ArrayList<Long> songIds = songListBean.getMSongBeanList();
             for (SongBean song : songBeanList) {
@@ -122,7 +122,7 @@ public class ServiceToUiUtil {
 
     public boolean isLoved(Long songId, String listName) {
         SongListBeanDao songListBeanDao = AppContext.getDaoSession().getSongListBeanDao();
-        SongListBean songListBean = songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a(listName)).c();
+        SongListBean songListBean = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(listName)).unique();
         if (songListBean != null) {
             if (songListBean.getMSongBeanList().contains(songId)) {
                 return true;
@@ -178,7 +178,7 @@ public class ServiceToUiUtil {
         SongBeanDao songBeanDao = AppContext.getDaoSession().getSongBeanDao();
         // Only a song that already has a row gets its last play time updated. Unknown songs are
         // ignored.
-        SongBean cur=songBeanDao.queryBuilder().a(SongBeanDao.Properties.Id.a(Long.valueOf(currentSong.getId()))).c();
+        SongBean cur=songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.eq(Long.valueOf(currentSong.getId()))).unique();
         if(cur!=null){
             cur.setLastPlayTime(System.currentTimeMillis());
             songBeanDao.update(cur);

@@ -20,10 +20,10 @@ import com.cyrimex.freemusic.listener.SongListCallback;
 import com.cyrimex.freemusic.listener.SongListener;
 import com.cyrimex.freemusic.main.AppContext;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d_2;
-import e.i_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,28 +56,28 @@ public class SongLoader {
      * is null, the result is dropped.
      */
     public void getAllSongs(final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                subscriber.a(AppContext.getDaoSession().getSongBeanDao().queryBuilder().b());
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                subscriber.onNext(AppContext.getDaoSession().getSongBeanDao().queryBuilder().list());
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
     public void getRandomSong(final SongListener listener) {
-        d_2.a(new d_2.a_2<SongBean>() {
+        Observable.create(new Observable.OnSubscribe<SongBean>() {
             @Override
-            public void call(i_2<? super SongBean> subscriber) {
+            public void call(Subscriber<? super SongBean> subscriber) {
                 // Picks one stored song at random. An empty table delivers null to the listener.
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().b();
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list();
                 SongBean bean = null;
                 try {
                     if (songBeen != null && songBeen.size() != 0) {
@@ -93,14 +93,14 @@ public class SongLoader {
                     // delivered.
                     Log.d("AlarmActivity", "call: " + e.getMessage());
                 }
-                subscriber.a(bean);
-                subscriber.a();
+                subscriber.onNext(bean);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a()).a(new b_2<SongBean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<SongBean>() {
             @Override
             public void call(SongBean songBean) {
                 if (listener != null) {
-                    listener.onSong(songBean);
+                    listener.onSongLoaded(songBean);
                 }
             }
         });
@@ -111,16 +111,16 @@ public class SongLoader {
      * album.
      */
     public void getDistinctAlbums(final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).c(new e_2<List<SongBean>, List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1<List<SongBean>, List<SongBean>>() {
             @Override
-            public List<SongBean> a(List<SongBean> unFilteredSong) {
+            public List<SongBean> call(List<SongBean> unFilteredSong) {
                 String albums;
                 List<SongBean> filteredSongs = new ArrayList<>();
 
@@ -147,12 +147,12 @@ public class SongLoader {
                 }
                 return filteredSongs;
             }
-        }).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
@@ -163,16 +163,16 @@ public class SongLoader {
      * the number of songs in that directory.
      */
     public void getDistinctFolders(final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).c(new e_2<List<SongBean>, List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1<List<SongBean>, List<SongBean>>() {
             @Override
-            public List<SongBean> a(List<SongBean> unFilteredSong) {
+            public List<SongBean> call(List<SongBean> unFilteredSong) {
                 String path;
                 List<SongBean> filteredSongs = new ArrayList<>();
                 Map<String, SongBean> hashMap = new HashMap<>();
@@ -193,12 +193,12 @@ public class SongLoader {
                 }
                 return filteredSongs;
             }
-        }).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
@@ -209,16 +209,16 @@ public class SongLoader {
      * by that artist.
      */
     public void getDistinctArtists(final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().a(SongBeanDao.Properties.ArtistPY).b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().orderAsc(SongBeanDao.Properties.ArtistPY).list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).c(new e_2<List<SongBean>, List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1<List<SongBean>, List<SongBean>>() {
             @Override
-            public List<SongBean> a(List<SongBean> unFilteredSong) {
+            public List<SongBean> call(List<SongBean> unFilteredSong) {
                 String artist;
                 List<SongBean> filteredSongs = new ArrayList<>();
                 Map<String, SongBean> hashMap = new HashMap<>();
@@ -238,50 +238,50 @@ public class SongLoader {
                 }
                 return filteredSongs;
             }
-        }).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
 
     public void getSongsByAlbum(final String albums, final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().a(SongBeanDao.Properties.Albums.a((Object) albums)).b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Albums.eq((Object) albums)).list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
     public void getSongsByArtist(String artistName, final SongListCallback listener) {
         final String name = artistName;
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().a(SongBeanDao.Properties.Artist.a((Object) name)).b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Artist.eq((Object) name)).list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
@@ -291,63 +291,63 @@ public class SongLoader {
      */
     public void getSongsByPath(String path, final SongListCallback listener) {
         final String mPath = path;
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().a(SongBeanDao.Properties.Path.a("%" + mPath + "%")).b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Path.like("%" + mPath + "%")).list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
 
     public void getSongsInPlayList(final String listName, final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
                 DaoSession daoSession = AppContext.getDaoSession();
                 SongListBeanDao songListBeanDao = daoSession.getSongListBeanDao();
                 SongBeanDao songBeanDao = daoSession.getSongBeanDao();
-                ArrayList<Long> ids = songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a((Object) listName)).c().getMSongBeanList();
+                ArrayList<Long> ids = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.eq((Object) listName)).unique().getMSongBeanList();
                 List<SongBean> songBeen = new ArrayList<SongBean>();
                 // When the list holds no ids, the second query is skipped and an empty list is
                 // delivered.
-                songBeen = ids.size() != 0 ? songBeanDao.queryBuilder().a(SongBeanDao.Properties.Id.a(ids)).b() : songBeen;
-                subscriber.a(songBeen);
-                subscriber.a();
+                songBeen = ids.size() != 0 ? songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.in(ids)).list() : songBeen;
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
     public void getAllSongLists(final SongBillListener listener) {
-        d_2.a(new d_2.a_2<List<SongListBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongListBean>>() {
             @Override
-            public void call(i_2<? super List<SongListBean>> subscriber) {
-                subscriber.a(AppContext.getDaoSession().getSongListBeanDao().queryBuilder().b());
-                subscriber.a();
+            public void call(Subscriber<? super List<SongListBean>> subscriber) {
+                subscriber.onNext(AppContext.getDaoSession().getSongListBeanDao().queryBuilder().list());
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongListBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongListBean>>() {
                     @Override
                     public void call(List<SongListBean> songListBeen) {
-                        if (listener != null) listener.onSongLists(songListBeen);
+                        if (listener != null) listener.onSongListsSelected(songListBeen);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // errors are ignored
@@ -357,38 +357,38 @@ public class SongLoader {
 
 
     public void getNeverPlayedSongs(final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
                 List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder()
-                        .a(SongBeanDao.Properties.LastPlayTime.b(-1, 0))
-                        .b();
-                subscriber.a(songBeen);
-                subscriber.a();
+                        .where(SongBeanDao.Properties.LastPlayTime.notIn(-1, 0))
+                        .list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
     public void getMediaStoreSongs(final Context context, final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                subscriber.a(MediaStoreQuery.querySongs(context, null));
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                subscriber.onNext(MediaStoreQuery.querySongs(context, null));
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
@@ -398,9 +398,9 @@ public class SongLoader {
      * Id, duration and the other fields keep their defaults.
      */
     public void getInternalSongs(final Context context, final SongListCallback listener) {
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
                 // 保存所有歌曲信息对象的数组
                 List<SongBean> songList = new ArrayList<SongBean>();
                 ContentResolver contentResolver = context.getContentResolver();
@@ -427,15 +427,15 @@ public class SongLoader {
                     bean.setArtist(artist);
                     songList.add(bean);
                 }
-                subscriber.a(songList);
-                subscriber.a();
+                subscriber.onNext(songList);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
@@ -445,57 +445,57 @@ public class SongLoader {
      */
     public void getSongsByTitle(String title, final SongListCallback listener) {
         final String mTitle = title;
-        d_2.a(new d_2.a_2<List<SongBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
-            public void call(i_2<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().a(SongBeanDao.Properties.Title.a("%" + mTitle + "%")).b();
-                subscriber.a(songBeen);
-                subscriber.a();
+            public void call(Subscriber<? super List<SongBean>> subscriber) {
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Title.like("%" + mTitle + "%")).list();
+                subscriber.onNext(songBeen);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<SongBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SongBean>>() {
                     @Override
                     public void call(List<SongBean> songBeen) {
                         if (listener != null)
-                            listener.onSongs(songBeen);
+                            listener.onSongsLoaded(songBeen);
                     }
                 });
     }
 
     public void getAllAlarms(final AlarmsListener listener) {
-        d_2.a(new d_2.a_2<List<AlarmBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<AlarmBean>>() {
             @Override
-            public void call(i_2<? super List<AlarmBean>> subscriber) {
+            public void call(Subscriber<? super List<AlarmBean>> subscriber) {
                 // Alarms are ordered by id.
-                subscriber.a(AppContext.getDaoSession().getAlarmBeanDao().queryBuilder().a(AlarmBeanDao.Properties.Id).b());
-                subscriber.a();
+                subscriber.onNext(AppContext.getDaoSession().getAlarmBeanDao().queryBuilder().orderAsc(AlarmBeanDao.Properties.Id).list());
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<List<AlarmBean>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<AlarmBean>>() {
                     @Override
                     public void call(List<AlarmBean> alarmBeen) {
-                        if (listener != null) listener.onAlarms(alarmBeen);
+                        if (listener != null) listener.onAlarmsLoaded(alarmBeen);
                     }
                 });
     }
 
 
     public void getAlarmById(final int id, final AlarmListener listener) {
-        d_2.a(new d_2.a_2<AlarmBean>() {
+        Observable.create(new Observable.OnSubscribe<AlarmBean>() {
             @Override
-            public void call(i_2<? super AlarmBean> subscriber) {
+            public void call(Subscriber<? super AlarmBean> subscriber) {
                 List<AlarmBean> alarmBeen = AppContext.getDaoSession().getAlarmBeanDao().queryBuilder()
-                        .a(AlarmBeanDao.Properties.Id.a(id)).a().c();
+                        .where(AlarmBeanDao.Properties.Id.eq(id)).build().list();
                 // Delivers the first matching alarm, or null when no alarm has this id.
-                subscriber.a(alarmBeen.size() != 0 ? alarmBeen.get(0) : null);
-                subscriber.a();
+                subscriber.onNext(alarmBeen.size() != 0 ? alarmBeen.get(0) : null);
+                subscriber.onCompleted();
             }
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .a(new b_2<AlarmBean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlarmBean>() {
                     @Override
                     public void call(AlarmBean alarmBean) {
                         if (listener != null)
-                            listener.onAlarm(alarmBean);
+                            listener.onAlarmLoaded(alarmBean);
                     }
                 });
     }

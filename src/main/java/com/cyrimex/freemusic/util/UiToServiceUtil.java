@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.c.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.hwangjr.rxbus.RxBus;
@@ -49,7 +49,7 @@ public class UiToServiceUtil {
         this.receiver =new PlayUiReceiver();
         // The receiver is registered once, in the singleton constructor, for the two actions in
         // buildFilter.
-        i.a(context).a(receiver,buildFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,buildFilter());
     }
 
     public static synchronized void init(Context context) {
@@ -166,7 +166,7 @@ public class UiToServiceUtil {
     public void createSongList(String name){
         SongListBeanDao songListBeanDao=AppContext.getDaoSession().getSongListBeanDao();
         // Does nothing when a list with this name already exists.
-        SongListBean temp=songListBeanDao.queryBuilder().a(SongListBeanDao.Properties.ListName.a(name)).c();
+        SongListBean temp=songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(name)).unique();
         if(temp==null){
             temp=new SongListBean();
             temp.setListName(name);
@@ -244,7 +244,7 @@ public class UiToServiceUtil {
         // The map is iterated directly, so a listener that adds or removes listeners inside this
         // callback causes a ConcurrentModificationException.
         for (Map.Entry<Object, PlaybackListener> entry : listeners.entrySet()) {
-            entry.getValue().updateDuration(curDur,allDur);
+            entry.getValue().onPlayProgress(curDur,allDur);
         }
     }
 
@@ -255,7 +255,7 @@ public class UiToServiceUtil {
         isPlayingFlag =isPlay;
         isLoveFlag =isLove;
         for (Map.Entry<Object, PlaybackListener> entry : listeners.entrySet()) {
-            entry.getValue().updatePlayUi(song,isPlay);
+            entry.getValue().onSongChanged(song,isPlay);
         }
     }
 

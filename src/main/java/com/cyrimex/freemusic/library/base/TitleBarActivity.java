@@ -87,6 +87,10 @@ public abstract class TitleBarActivity extends SwipeBackActivity {
 		return titleView;
 	}
 
+	public void setHasLeftImage(boolean has) {
+		titleView.setHasLeftImage(has);
+	}
+
 	@Override
 	public void setContentView(int layoutResID) {
 		// Inflated views attach to rootContainer, and onContentSet runs only after they exist.

@@ -2,18 +2,18 @@ package com.cyrimex.freemusic.library.cache;
 
 import android.os.Environment;
 
-import b.c_2;
-import b.t;
-import b.v;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientHolder {
-    private static v client;
+    private static OkHttpClient client;
 
-    public static synchronized v getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             initClient();
         }
@@ -25,7 +25,7 @@ public class HttpClientHolder {
             // initClient is public and may be called directly; this second check keeps a later
             // call from replacing an existing client.
             if (client == null) {
-                v.a_2 builder = new v().y();
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
 
                 String ROOT = Environment.getExternalStorageDirectory()
@@ -33,21 +33,21 @@ public class HttpClientHolder {
                 File file = new File(ROOT, CacheConfig.cacheName);
 
                 //配置client 设置缓存
-                builder.a(new c_2(file, CacheConfig.cacheSize));
+                builder.cache(new Cache(file, CacheConfig.cacheSize));
 
                 // Both timeouts are in milliseconds: 20 * 1000 = 20 seconds.
-                builder.a(CacheConfig.connectTimeout, TimeUnit.MILLISECONDS);
-                builder.b(CacheConfig.readTimeout, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(CacheConfig.connectTimeout, TimeUnit.MILLISECONDS);
+                builder.readTimeout(CacheConfig.readTimeout, TimeUnit.MILLISECONDS);
 
-                builder.a(true);
+                builder.retryOnConnectionFailure(true);
 
 
                 // Intercept拦截器
-                List<t> ints = builder.a();
-                // Added before b() is called, so the built client carries it.
+                List<Interceptor> ints = builder.interceptors();
+                // Added before build() is called, so the built client carries it.
                 ints.add(new RequestInterceptor());
 
-                client = builder.b();
+                client = builder.build();
             }
         }
     }

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private static final int[] DIVIDER_ATTRS = new int[] { android.R.attr.listDivider };
 
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent) {
+	public void onDraw(Canvas c, RecyclerView parent) {
 		if (orientation == LinearLayoutManager.VERTICAL) {
 			drawVertical(c, parent);
 		} else {
@@ -59,7 +59,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
 			new RecyclerView(parent.getContext());
-			RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			final int top = child.getBottom() + params.bottomMargin;
 			final int bottom = top + divider.getIntrinsicHeight();
 			divider.setBounds(left, top, right, bottom);
@@ -74,7 +74,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			final int left = child.getRight() + params.rightMargin;
 			final int right = left + divider.getIntrinsicHeight();
 			divider.setBounds(left, top, right, bottom);
@@ -83,7 +83,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 		// The reserved space matches the drawn divider: below each item when vertical, to its
 		// right when horizontal.
 		if (orientation == LinearLayoutManager.VERTICAL) {

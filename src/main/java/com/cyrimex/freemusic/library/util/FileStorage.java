@@ -20,7 +20,7 @@ public class FileStorage {
             return;
         try {
             // The stream gets a single String, which is the only thing loadList accepts.
-            String json = com.a.a.a_2.a(obj);
+            String json = com.alibaba.fastjson.JSON.toJSONString(obj);
             File externalStorageDirectory = Environment
                     .getExternalStorageDirectory();
             File destFile = new File(externalStorageDirectory, filePath);
@@ -61,7 +61,7 @@ public class FileStorage {
 			};
 
 			String json = (String) oos.readObject();
-			list = com.a.a.a_2.b(json, clazz);
+			list = com.alibaba.fastjson.JSON.parseArray(json, clazz);
 		} catch (Exception e) {
 		}
 		// Any failure, missing file included, is swallowed and yields null, so callers must handle

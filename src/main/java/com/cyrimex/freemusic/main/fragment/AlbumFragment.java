@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import java.util.List;
  * 专辑列表
  */
 
-public class AlbumFragment extends o implements SongListCallback {
+public class AlbumFragment extends Fragment implements SongListCallback {
     MainActivity mainActivity;
     private RecyclerView albumList;
     private boolean dataLoaded = false;
@@ -40,9 +40,9 @@ public class AlbumFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Each call to d() reloads the album list. The result arrives later through onSongsLoaded.
+    public void onStart() {
+        super.onStart();
+        // Each call to onStart() reloads the album list. The result arrives later through onSongsLoaded.
         requestData(null);
     }
 
@@ -62,8 +62,8 @@ public class AlbumFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -77,42 +77,42 @@ public class AlbumFragment extends o implements SongListCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 String albumsPath=songs.get(pos).getAlbumsPath();
-                AlbumListActivity.start(i(), songs.get(pos).getAlbums(),"",albumsPath);
+                AlbumListActivity.start(getActivity(), songs.get(pos).getAlbums(),"",albumsPath);
             }
         });
 
-            // albumList is assigned only in a(LayoutInflater, ...), so that must have run before a
+            // albumList is assigned only in onCreateView(LayoutInflater, ...), so that must have run before a
             // load result arrives.
             albumList.setAdapter(albumAdapter);
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be a MainActivity, or this cast throws ClassCastException.
         mainActivity= (MainActivity) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // This is paired with unregister in u(). Keep both, or the bus keeps delivering to this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with unregister in onDestroy(). Keep both, or the bus keeps delivering to this
         // fragment.
         RxBus.get().register(this);
         dataLoaded=true;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vRoot = inflater.inflate(R.layout.ablum_layout, container, false);
         albumList = (RecyclerView) vRoot.findViewById(R.id.ablum_list);
-        GridLayoutManager layoutManager=new GridLayoutManager(i(),2);
+        GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
         albumList.setLayoutManager(layoutManager);
         return vRoot;
     }
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         RxBus.get().unregister(this);
     }
 }

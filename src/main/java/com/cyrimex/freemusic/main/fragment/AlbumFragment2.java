@@ -1,7 +1,7 @@
 package com.cyrimex.freemusic.main.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.cyrimex.freemusic.listener.PlaybackListener;
  * Implements PlaybackListener with empty callbacks. Song and progress changes therefore never
  * update albumImage, which is only set up from the inflated layout.
  */
-public class AlbumFragment2 extends o implements PlaybackListener {
+public class AlbumFragment2 extends Fragment implements PlaybackListener {
     private ImageView albumImage;
 
     public static AlbumFragment2 newInstance() {
@@ -23,14 +23,14 @@ public class AlbumFragment2 extends o implements PlaybackListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.playdetail_ablum_fragment, container, false);
         albumImage = (ImageView) rootView.findViewById(R.id.image_view_album);
         return rootView;
     }
 
     @Override
-    public void onProgressUpdated(int duration, int progress) {
+    public void onPlayProgress(int progress, int duration) {
 
     }
 

@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 歌手列表
  */
 
-public class ArtistFragment extends o implements SongListCallback {
+public class ArtistFragment extends Fragment implements SongListCallback {
     private RecyclerView artistList;
     public MainActivity mainActivity;
     private ArtistAdapter artistAdapter;
@@ -48,9 +48,9 @@ public class ArtistFragment extends o implements SongListCallback {
     private HonorMySideBar sideBar;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // This is paired with unregister in u(). Keep both, or the bus keeps delivering to this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with unregister in onDestroy(). Keep both, or the bus keeps delivering to this
         // fragment.
         RxBus.get().register(this);
     }
@@ -60,31 +60,31 @@ public class ArtistFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be a MainActivity, or this cast throws ClassCastException.
         mainActivity = (MainActivity) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vRoot = inflater.inflate(R.layout.artist_layout, container, false);
         sideBar = (HonorMySideBar) vRoot.findViewById(R.id.py);
         artistList = (RecyclerView) vRoot.findViewById(R.id.artist_list);
         //添加分割线
-        LinearLayoutManager llm = new LinearLayoutManager(i());
-        llm.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         artistList.setLayoutManager(llm);//必备实例
-        artistList.a(new DividerItemDecoration(i(), LinearLayoutManager.VERTICAL));
+        artistList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         return vRoot;
     }
 
 
     @Override
-    public void d() {
-        super.d();
-        // Each call to d() reloads the artist list. The result arrives through onSongsLoaded.
+    public void onStart() {
+        super.onStart();
+        // Each call to onStart() reloads the artist list. The result arrives through onSongsLoaded.
         requestData(null);
     }
 
@@ -101,8 +101,8 @@ public class ArtistFragment extends o implements SongListCallback {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -121,7 +121,7 @@ public class ArtistFragment extends o implements SongListCallback {
         artistAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                ArtistListActivity.start(i(), sortSongs.get(pos).getArtist(),"");
+                ArtistListActivity.start(getActivity(), sortSongs.get(pos).getArtist(),"");
             }
         });
 
@@ -159,8 +159,8 @@ public class ArtistFragment extends o implements SongListCallback {
         }
     }
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         RxBus.get().unregister(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.cyrimex.freemusic.main.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Equalizer adjustment page
  */
 
-public class EqualizerFragment extends o implements AdapterView.OnItemClickListener, HonorCircleSeekBar.OnSeekBarChangeListener, HonorVerticalSeekBar.OnDateChangeListener{
+public class EqualizerFragment extends Fragment implements AdapterView.OnItemClickListener, HonorCircleSeekBar.OnSeekBarChangeListener, HonorVerticalSeekBar.OnDateChangeListener{
 
     private HonorVerticalSeekBar volumeSlider;
     private HonorCircleSeekBar virtualizerSeekBar;
@@ -35,7 +35,7 @@ public class EqualizerFragment extends o implements AdapterView.OnItemClickListe
     private EqualizerAdapter eqAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_equalizer, container, false);
         // bindViews must come first. initEqualizerPresets needs customEqList, and
         // refreshEqualizerUi needs the seek bars and the eqAdapter that init creates.
@@ -55,17 +55,17 @@ public class EqualizerFragment extends o implements AdapterView.OnItemClickListe
         // onValueChanged sets mode 0 when a band is dragged. Reordering the array changes what a
         // stored mode means.
         String[] presets = {
-                j().getString(R.string.music_eq_custom),
-                j().getString(R.string.music_equlizer_modle_hip_hop),
-                j().getString(R.string.music_equlizer_modle_rock),
-                j().getString(R.string.music_equlizer_modle_normal),
-                j().getString(R.string.music_equlizer_modle_flat),
-                j().getString(R.string.music_equlizer_modle_dance),
-                j().getString(R.string.music_equlizer_modle_pop),
-                j().getString(R.string.music_equlizer_modle_heavy_metal),
-                j().getString(R.string.music_equlizer_modle_classical),
-                j().getString(R.string.music_equlizer_modle_jazz),
-                j().getString(R.string.music_equlizer_modle_folk)};
+                getResources().getString(R.string.music_eq_custom),
+                getResources().getString(R.string.music_equlizer_modle_hip_hop),
+                getResources().getString(R.string.music_equlizer_modle_rock),
+                getResources().getString(R.string.music_equlizer_modle_normal),
+                getResources().getString(R.string.music_equlizer_modle_flat),
+                getResources().getString(R.string.music_equlizer_modle_dance),
+                getResources().getString(R.string.music_equlizer_modle_pop),
+                getResources().getString(R.string.music_equlizer_modle_heavy_metal),
+                getResources().getString(R.string.music_equlizer_modle_classical),
+                getResources().getString(R.string.music_equlizer_modle_jazz),
+                getResources().getString(R.string.music_equlizer_modle_folk)};
 
 
         eqAdapter = new EqualizerAdapter(Arrays.asList(presets));
@@ -158,12 +158,12 @@ public class EqualizerFragment extends o implements AdapterView.OnItemClickListe
     protected void bindViews(View rootView) {
         // The array order is the reverb setting index used in onItemClick.
         String[] scenarios = {
-                j().getString(R.string.eq_reverb_none),
-                j().getString(R.string.eq_reverb_large_hall),
-                j().getString(R.string.eq_reverb_large_room),
-                j().getString(R.string.eq_reverb_middle_hall),
-                j().getString(R.string.eq_reverb_middle_room),
-                j().getString(R.string.eq_reverb_plate)
+                getResources().getString(R.string.eq_reverb_none),
+                getResources().getString(R.string.eq_reverb_large_hall),
+                getResources().getString(R.string.eq_reverb_large_room),
+                getResources().getString(R.string.eq_reverb_middle_hall),
+                getResources().getString(R.string.eq_reverb_middle_room),
+                getResources().getString(R.string.eq_reverb_plate)
         };
 
         // band slider
@@ -177,13 +177,13 @@ public class EqualizerFragment extends o implements AdapterView.OnItemClickListe
 
         // Init custom equalizer preset list
         customEqList = (RecyclerView)rootView.findViewById(R.id.custom_euqalizer);
-        LinearLayoutManager llm=new LinearLayoutManager(i());
-        llm.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm=new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         customEqList.setLayoutManager(llm);//必备实例
 
         scenarioGrid = (GridView) rootView.findViewById(R.id.sound_scenario);
 
-        scenarioAdapter = new ChoiceAdapter(i(), Arrays.asList(scenarios), R.layout.scenario_item_layout);
+        scenarioAdapter = new ChoiceAdapter(getActivity(), Arrays.asList(scenarios), R.layout.scenario_item_layout);
         scenarioGrid.setAdapter(scenarioAdapter);
 
         scenarioGrid.setOnItemClickListener(this);

@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.List;
  * 文件夹列表
  */
 
-public class FolderFragment extends o implements SongListCallback {
+public class FolderFragment extends Fragment implements SongListCallback {
     MainActivity mainActivity;
 
     private RecyclerView folderList;
@@ -43,16 +43,16 @@ public class FolderFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // This is paired with unregister in u(). Keep both, or the bus keeps delivering to this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with unregister in onDestroy(). Keep both, or the bus keeps delivering to this
         // fragment.
         RxBus.get().register(this);
         dataLoaded=true;
     }
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must be a MainActivity, or this cast throws ClassCastException.
         mainActivity= (MainActivity) context;
     }
@@ -73,9 +73,9 @@ public class FolderFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Each call to d() reloads the folder list. The result arrives through onSongsLoaded.
+    public void onStart() {
+        super.onStart();
+        // Each call to onStart() reloads the folder list. The result arrives through onSongsLoaded.
         requestData(null);
 
 
@@ -95,12 +95,12 @@ public class FolderFragment extends o implements SongListCallback {
                     // that song file's parent directory. A path with no parent makes
                     // getParentFile() return null, and this throws.
                     File file = new File(songs.get(pos).getPath());
-                    FolderListActivity.start(i(), file.getParentFile().getName(), file.getParentFile().getPath());
+                    FolderListActivity.start(getActivity(), file.getParentFile().getName(), file.getParentFile().getPath());
                 }
             });
 
 
-            // folderList is assigned only in a(LayoutInflater, ...), so that must have run before
+            // folderList is assigned only in onCreateView(LayoutInflater, ...), so that must have run before
             // a load result arrives.
             folderList.setAdapter(folderAdapter);
 
@@ -108,26 +108,26 @@ public class FolderFragment extends o implements SongListCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vRoot = inflater.inflate(R.layout.folder_layout, container, false);
         folderList = (RecyclerView) vRoot.findViewById(R.id.folder_list);
-        LinearLayoutManager llm= new LinearLayoutManager(i());
-        llm.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm= new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         folderList.setLayoutManager(llm);
-        folderList.a(new DividerItemDecoration(i(), LinearLayoutManager.VERTICAL));
+        folderList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         return vRoot;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         RxBus.get().unregister(this);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
 

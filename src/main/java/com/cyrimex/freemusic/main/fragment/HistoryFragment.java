@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows the songs SongLoader reports as never played. Each load builds a fresh HistoryAdapter
  * rather than updating the existing one.
  */
-public class HistoryFragment extends o implements SongListCallback {
+public class HistoryFragment extends Fragment implements SongListCallback {
 
     private RecyclerView recyclerView = null;
     MainActivity mActivity;
@@ -43,37 +43,37 @@ public class HistoryFragment extends o implements SongListCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         created = true;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mActivity = (MainActivity) context;
     }
 
     @Override
-    public void d() {
+    public void onStart() {
         Log.d("MainFragment", "onStart: History");
-        super.d();
+        super.onStart();
         requestData(null);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_history_layout, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.history);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.b(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(h(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         return view;
     }

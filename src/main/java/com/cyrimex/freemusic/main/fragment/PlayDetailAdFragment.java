@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.List;
  * otherwise. Every outcome is reported through AdStateListener: true when an ad is shown, false on
  * error or close.
  */
-public class PlayDetailAdFragment extends o {
+public class PlayDetailAdFragment extends Fragment {
     LinearLayout bannerContainer;
     private k nativeAd;
     View rootView;
@@ -43,20 +43,20 @@ public class PlayDetailAdFragment extends o {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement AdStateListener. Any other host fails here with
         // ClassCastException.
         listener = (AdStateListener) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.playdeatil_ad_fragment, container,false);
         bannerContainer = (LinearLayout)rootView.findViewById(R.id.banner_container);
         nativeAdContainer = (LinearLayout)rootView.findViewById(R.id.native_ad_container);
@@ -72,12 +72,12 @@ public class PlayDetailAdFragment extends o {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     private void loadFacebookAd(){
-        nativeAd = new k(i(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd = new k(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.a(new com.facebook.ads.d_2() {
             @Override
             public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
@@ -98,16 +98,16 @@ public class PlayDetailAdFragment extends o {
 
             @Override
             public void a(com.facebook.ads.a_2 ad) {
-                    // The ad view is built only while i() is non-null. Otherwise nothing is
+                    // The ad view is built only while getActivity() is non-null. Otherwise nothing is
                     // inflated, and the listener is not told the load succeeded.
-                    if(i() != null){
+                    if(getActivity() != null){
                         Log.d("Playdatail_AD_Frament","Success");
                         listener.onAdStateChanged(true);
                         if (nativeAd != null) {
                             nativeAd.s();
                         }
                         // Inflate the ad view.
-                        LayoutInflater inflater = LayoutInflater.from(i());
+                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.native_banner_ad, nativeAdContainer, false);
                         // The inflated view is appended, so a second successful load in the same
                         // container would add another copy.
@@ -133,7 +133,7 @@ public class PlayDetailAdFragment extends o {
 
                         // Add the AdChoices icon
                         LinearLayout adChoicesContainer = (LinearLayout) nativeAdContainer.findViewById(R.id.ad_choices_container);
-                        com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(i(), nativeAd, true);
+                        com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getActivity(), nativeAd, true);
                         adChoicesContainer.addView(adChoicesView);
                         // Only the title, the call-to-action and the icon are registered as
                         // clickable. The social-context text and the close button are left out, so
@@ -155,16 +155,16 @@ public class PlayDetailAdFragment extends o {
     private void loadAdMobBanner(){
         // The cast requires a PlayActivity host. With a null result the banner is neither
         // requested nor reported to the listener.
-        PlayActivity context = (PlayActivity) i();
+        PlayActivity context = (PlayActivity) getActivity();
         if(null!=context){
             final AdView adView =  (new BannerAdHolder()).findAdView(R.id.adViewbanner, rootView);
             // The request is sent before the listener is attached, so callbacks fired before that
             // point would not reach the listener.
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("Playdatail_AD_Frament","load" );
                     // The banner becomes visible only after a successful load.
                     adView.setVisibility(View.VISIBLE);
@@ -172,15 +172,15 @@ public class PlayDetailAdFragment extends o {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Log.d("Playdatail_AD_Frament","error  " + i );
                     listener.onAdStateChanged(false);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     listener.onAdStateChanged(false);
 
                 }

@@ -1,7 +1,7 @@
 package com.cyrimex.freemusic.main.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * A grid of reverb choices. The position of a tapped item is passed straight to EqualizerManager
  * as the reverb setting.
  */
-public class ScenarioFragment extends o implements AdapterView.OnItemClickListener {
+public class ScenarioFragment extends Fragment implements AdapterView.OnItemClickListener {
     private GridView gridView = null;
     private ArrayList<String> scenarioNames = new ArrayList<>();
     private ChoiceAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The order of these names is significant, because the list index is the reverb setting
         // index. Reordering or inserting entries would map names to different settings.
         scenarioNames.add("关闭");
@@ -39,7 +39,7 @@ public class ScenarioFragment extends o implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scenario_layout, container, false);
         gridView = (GridView) view;
         return gridView;

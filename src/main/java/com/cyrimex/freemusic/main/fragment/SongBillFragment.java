@@ -3,8 +3,8 @@ package com.cyrimex.freemusic.main.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v7.app.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,9 +37,9 @@ import java.util.List;
 
 /**
  * Lists the user's song lists and lets the user create new ones. It is registered on RxBus for its
- * whole lifetime, between a(Bundle) and u(), so the bus events below reach requestData.
+ * whole lifetime, between onCreate(Bundle) and onDestroy(), so the bus events below reach requestData.
  */
-public class SongBillFragment extends o implements View.OnClickListener, SongBillListener {
+public class SongBillFragment extends Fragment implements View.OnClickListener, SongBillListener {
     private RecyclerView recyclerView;
     public MainActivity activity;
     private TextView countText;
@@ -48,33 +48,33 @@ public class SongBillFragment extends o implements View.OnClickListener, SongBil
     private OrderBillAdapter adapter;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with the unregister in u(). Registering twice without that unregister would
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy(). Registering twice without that unregister would
         // deliver each bus event more than once.
         RxBus.get().register(this);
     }
 
 
     @Override
-    public void onSongListsLoaded(final List<SongListBean> songLists) {
+    public void onSongListsSelected(final List<SongListBean> songLists) {
         this.adapter = new OrderBillAdapter(songLists);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OrderBillListActivity.start(i(), songLists.get(position).getListName());
+                OrderBillListActivity.start(getActivity(), songLists.get(position).getListName());
             }
         });
         recyclerView.setAdapter(adapter);
         // The count follows the unit label, for example three lists show as the label followed by
         // "( 3 )".
-        countText.setText(j().getString(R.string.music_list_playlist_unit) + "( " + songLists.size() + " )");
+        countText.setText(getResources().getString(R.string.music_list_playlist_unit) + "( " + songLists.size() + " )");
     }
 
     @Override
@@ -86,14 +86,14 @@ public class SongBillFragment extends o implements View.OnClickListener, SongBil
      * Builds a single-line name prompt. Confirm creates the list only when the trimmed text passes
      * PathUtils.isEmpty as non-empty, so a name of only spaces is dropped.
      */
-    private b_2 createPlaylistDialog() {
-        final EditText input = new EditText(i());
+    private AlertDialog createPlaylistDialog() {
+        final EditText input = new EditText(getActivity());
         input.setMaxLines(1);
         input.setTextSize(14);
-        return new b_2.a_2(i())
-                .a(j().getString(R.string.music_list_playlist_header_title))
-                .b(input)
-                .b(j().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getString(R.string.music_list_playlist_header_title))
+                .setView(input)
+                .setNegativeButton(getResources().getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!PathUtils.isEmpty(input.getText().toString().trim())) {
@@ -103,17 +103,17 @@ public class SongBillFragment extends o implements View.OnClickListener, SongBil
                             SongLoader.getInstance().getAllSongLists(SongBillFragment.this);
                         }
                     }
-                }).a(j().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                }).setPositiveButton(getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.songbill_layout, container, false);
         countText = (TextView) view.findViewById(R.id.songbill_count);
         addButton = (ImageView) view.findViewById(R.id.songbill_add);
@@ -122,22 +122,22 @@ public class SongBillFragment extends o implements View.OnClickListener, SongBil
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(i(), BillMenuActivity.class);
+                ActivityNavigator.startActivity(getActivity(), BillMenuActivity.class);
             }
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.bill_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.b(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(h(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         addButton.setOnClickListener(this);
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         requestData(null);
     }
 
@@ -147,14 +147,14 @@ public class SongBillFragment extends o implements View.OnClickListener, SongBil
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Undoes the register from a(Bundle) so the bus holds no reference after this point.
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the register from onCreate(Bundle) so the bus holds no reference after this point.
         RxBus.get().unregister(this);
     }
 }

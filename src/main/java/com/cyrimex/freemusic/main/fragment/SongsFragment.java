@@ -2,7 +2,7 @@ package com.cyrimex.freemusic.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Shows all songs sorted by pinyin title and highlights the song that is currently playing.
  */
-public class SongsFragment extends o implements SongListCallback, PlaybackListener, HonorMySideBar.OnTouchingLetterChangedListener {
+public class SongsFragment extends Fragment implements SongListCallback, PlaybackListener, HonorMySideBar.OnTouchingLetterChangedListener {
     private List<SongBean> songs = new ArrayList<>();
     MainActivity activity;
     private boolean created = false;
@@ -47,29 +47,29 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
     private HonorMySideBar sideBar;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         RxBus.get().register(this);
         created = true;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.songs_layout, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.songs_list);
         sideBar = (HonorMySideBar) view.findViewById(R.id.py);
         sideBar.setOnTouchingLetterChangedListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.b(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(h(), 1));
-        adapter = new SongAdapter2(songs, i());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        adapter = new SongAdapter2(songs, getActivity());
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,14 +81,14 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
 
         recyclerView.setAdapter(adapter);
 
-        // Paired with removeListener in u().
+        // Paired with removeListener in onDestroy().
         UiToServiceUtil.getInstance().addListener(this,this);
         return view;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         requestData(null);
     }
 
@@ -97,19 +97,19 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
      */
     @Subscribe(tags = {@Tag("SERVICE_TO_DELTE")}, thread = EventThread.MAIN_THREAD)
     public void requestData(PlaybackState state) {
-        // The toast shows only for a real bus event whose state is playing. The null call from d()
+        // The toast shows only for a real bus event whose state is playing. The null call from onStart()
         // just reloads.
         if (state != null) {
             if (state.isPlaying()){
-                ToastHelper.showToast(i(),a(R.string.song_deleted_toast));
+                ToastHelper.showToast(getActivity(),getString(R.string.song_deleted_toast));
             }
         }
         SongLoader.getInstance().getAllSongs(this);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         if (RandomUtils.rollPercentage(15)) {
             activity.initViews();
         }
@@ -123,7 +123,7 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
         this.songs.addAll(songs);
         // Sorted before the adapter is notified so click positions and rows agree.
         Collections.sort(this.songs, new TitlePinyinComparator());
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
     }
 
     @Override
-    public void onProgressUpdated(int duration, int progress) {
+    public void onPlayProgress(int progress, int duration) {
 
     }
 
@@ -142,9 +142,9 @@ public class SongsFragment extends o implements SongListCallback, PlaybackListen
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Undoes the register from a(Bundle) and addListener from view creation, so no callbacks
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the register from onCreate(Bundle) and addListener from view creation, so no callbacks
         // arrive afterwards.
         RxBus.get().unregister(this);
         UiToServiceUtil.getInstance().removeListener(this);

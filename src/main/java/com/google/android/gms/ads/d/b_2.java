@@ -17,7 +17,7 @@ import com.google.android.gms.internal.li;
 public final class b_2 extends ViewGroup {
     private aen a;
 
-    public final com.google.android.gms.ads.a_2 getAdListener() {
+    public final com.google.android.gms.ads.AdListener getAdListener() {
         return this.a.b();
     }
 
@@ -81,7 +81,7 @@ public final class b_2 extends ViewGroup {
         setMeasuredDimension(View.resolveSize(measuredWidth, widthMeasureSpec), View.resolveSize(measuredHeight, heightMeasureSpec));
     }
 
-    public final void setAdListener(com.google.android.gms.ads.a_2 listener) {
+    public final void setAdListener(com.google.android.gms.ads.AdListener listener) {
         this.a.a(listener);
     }
 

@@ -1,0 +1,86 @@
+package com.cyrimex.freemusic;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cyrimex.freemusic.host.DeviceMusic;
+import com.cyrimex.freemusic.host.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Plays the host's part for runs and tests: the device's music, permissions, and starting the services the app asks for. */
+public class Host {
+
+    public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** A device with three songs by two artists on its storage, its MediaStore answering for them. */
+    public static File device() throws Exception {
+        services.clear();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        DeviceMusic.addSong(music, "Adele", "Nineteen", "Daydreamer", 4);
+        DeviceMusic.addSong(music, "Adele", "Nineteen", "Chasing Pavements", 3);
+        DeviceMusic.addSong(music, "Beck", "Odelay", "Where It's At", 5);
+        MediaStoreProvider.register(music);
+        return music;
+    }
+
+    public static void grantStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Builds every service the app has started since the last call, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null) {
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> cls) {
+        return (T) services.get(cls).get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background work (Rx io) goes on. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Play-services' internal ad-view state holder (obfuscated name aen): keeps listener, sizes and unit id.
+package com.google.android.gms.internal;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.d_2;
+
+public class aen {
+    private AdListener listener;
+    private d_2[] sizes;
+    private String adUnitId;
+
+    public AdListener b() {
+        return listener;
+    }
+
+    /** The first ad size, or null. */
+    public d_2 c() {
+        return sizes == null || sizes.length == 0 ? null : sizes[0];
+    }
+
+    public String e() {
+        return adUnitId;
+    }
+
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void a(d_2[] sizes) {
+        this.sizes = sizes;
+    }
+
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+}

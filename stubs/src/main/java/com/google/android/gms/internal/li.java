@@ -1,0 +1,12 @@
+// Stand-in for Play-services' internal ads logger (obfuscated name li).
+package com.google.android.gms.internal;
+
+import android.util.Log;
+
+public final class li {
+
+    /** Logs an error. */
+    public static void b(String message, Throwable throwable) {
+        Log.e("Ads", message, throwable);
+    }
+}
