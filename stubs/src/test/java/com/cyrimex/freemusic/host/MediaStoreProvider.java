@@ -10,6 +10,7 @@ package com.cyrimex.freemusic.host;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -66,7 +67,14 @@ public class MediaStoreProvider extends ContentProvider {
             album.put("album_art", art.exists() ? art.getAbsolutePath() : null);
             db.insertWithOnConflict("albums", null, album, SQLiteDatabase.CONFLICT_IGNORE);
         }
-        return db.query(albums ? "albums" : "audio", projection, selection, selectionArgs, null, null, sortOrder);
+        final SQLiteDatabase rows = db;
+        return new CursorWrapper(db.query(albums ? "albums" : "audio", projection, selection, selectionArgs, null, null, sortOrder)) {
+            @Override
+            public void close() {
+                super.close();
+                rows.close();
+            }
+        };
     }
 
     private static List<File> audioFiles(File dir, boolean internal) {
