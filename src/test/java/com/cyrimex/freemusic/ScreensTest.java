@@ -10,29 +10,17 @@ import com.cyrimex.freemusic.lock.LockNoPlayActivity;
 import com.cyrimex.freemusic.luck.Droidflakes;
 import com.cyrimex.freemusic.main.*;
 import com.cyrimex.freemusic.play.PlayActivity;
-import com.cyrimex.freemusic.service.PlayService;
 import com.cyrimex.freemusic.songbills.BillAddSongsActivity;
 import com.cyrimex.freemusic.songbills.BillMenuActivity;
 import com.cyrimex.freemusic.theme.ThemeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
 
 /** Every screen of the manifest opens with its resources and classes in place. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Host.device();
-        Host.grantStorage();
-        Host.startServices();
-    }
+public class ScreensTest extends HostTest {
 
     @Test
     public void everyActivityOpens() throws Exception {
