@@ -1,10 +1,13 @@
 /*
  * Stand-in for the music on a device and its decoder, for runs and tests under Robolectric: writes small
  * PCM WAV files (a sine tone) into <folder>/<artist>/<album>/<title>.wav, reads their duration back from
- * the WAV header, and registers each file with ShadowMediaPlayer so that MediaPlayer can "play" it.
+ * the WAV header, and registers each file (by path and by file: URI) with ShadowMediaPlayer so that MediaPlayer can "play" it.
  */
 package com.cyrimex.freemusic.host;
 
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,8 +39,9 @@ public class DeviceMusic {
         FileOutputStream out = new FileOutputStream(file);
         out.write(wav.array());
         out.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(durationMs(file), 0));
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs(file), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), info);
         return file;
     }
 
