@@ -2,7 +2,6 @@ package com.cyrimex.freemusic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,16 +24,11 @@ import com.cyrimex.freemusic.util.ServiceToUiUtil;
 import com.cyrimex.freemusic.util.SongLoader;
 import com.cyrimex.freemusic.util.UiToServiceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J04-J09: the library screens, from the main screen's tabs and toolbar to playing a tapped song. */
 public class LibraryJobsTest extends HostTest {
-
-    /** PlayService opens songs by file Uri; the host's decoder knows them by path only (DeviceMusic). */
-    @Before
-    public void decodeByUri() throws Exception {
-        Files.walk(music.toPath()).map(Path::toFile).filter(File::isFile).forEach(f ->
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), Uri.fromFile(f)),
-                        new ShadowMediaPlayer.MediaInfo(DeviceMusic.durationMs(f), 0)));
-    }
 
     /** The app's scan, run on this thread. */
     static void scan() throws Exception {
