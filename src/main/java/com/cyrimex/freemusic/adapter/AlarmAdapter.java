@@ -95,7 +95,8 @@ public class AlarmAdapter extends GenericAdapter<AlarmBean> {
 
     private String formatWeeks(Context context, String weeks) {
         String desc = null;
-        // weeks is comma-separated day numbers. Seven entries read "every day". Any entry that is
+        // weeks is comma-separated day numbers, 0 (Sunday) to 6 (Saturday), so each is shifted up
+        // to TimeUtils' 1 to 7. Seven entries read "every day". Any entry that is
         // not an integer, including an empty weeks string, throws NumberFormatException.
         String[] days = weeks.split(",");
         if (days.length == 7) {
@@ -104,7 +105,7 @@ public class AlarmAdapter extends GenericAdapter<AlarmBean> {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < days.length; i++) {
                 // Day names are joined with no separator.
-                builder.append(TimeUtils.getWeekdayName(context, Integer.parseInt(days[i])));
+                builder.append(TimeUtils.getWeekdayName(context, Integer.parseInt(days[i]) + 1));
             }
             desc = builder.toString();
         }

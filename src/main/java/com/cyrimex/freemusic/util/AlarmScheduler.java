@@ -47,8 +47,9 @@ public class AlarmScheduler {
 
     /**
      * Returns epoch millis for the next local hour:minute. A null weeks means a one-off alarm.
-     * Otherwise it is a comma list of Calendar.DAY_OF_WEEK numbers (1 = Sunday … 7 = Saturday).
-     * Example: now is Monday 10:00, 9:00 with weeks "2,4". Monday 9:00 has passed and moves a week
+     * Otherwise it is a comma list of day numbers as AlarmNewActivity writes them (0 = Sunday … 6 =
+     * Saturday), one less than Calendar.DAY_OF_WEEK.
+     * Example: now is Monday 10:00, 9:00 with weeks "1,3". Monday 9:00 has passed and moves a week
      * on, so Wednesday 9:00 wins.
      */
     public static long computeNextTrigger(int hour, int minute, String weeks) {
@@ -75,7 +76,7 @@ public class AlarmScheduler {
             for (String split : splits) {
                 // This picks that day within the calendar's current week, which may be before
                 // today.
-                calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(split));
+                calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(split) + 1);
                 long newTriggerAt = calendar.getTimeInMillis();
                 if (newTriggerAt <= nowMillis) {
                     // 7 days, that is 604,800,000 ms.
