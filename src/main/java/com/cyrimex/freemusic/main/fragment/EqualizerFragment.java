@@ -163,6 +163,7 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
                 getResources().getString(R.string.eq_reverb_large_room),
                 getResources().getString(R.string.eq_reverb_middle_hall),
                 getResources().getString(R.string.eq_reverb_middle_room),
+                getResources().getString(R.string.eq_reverb_small_room),
                 getResources().getString(R.string.eq_reverb_plate)
         };
 
