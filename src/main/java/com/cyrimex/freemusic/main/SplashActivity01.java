@@ -22,6 +22,7 @@ import com.facebook.ads.k;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.library.util.ActivityNavigator;
+import com.cyrimex.freemusic.library.util.LocaleHelper;
 import com.cyrimex.freemusic.service.ScanService;
 import com.cyrimex.freemusic.util.MediaUtil;
 import com.cyrimex.freemusic.util.PlayConfig;
@@ -69,6 +70,7 @@ public class SplashActivity01 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
+        LocaleHelper.applySavedLanguage(this);
         setContentView(R.layout.activity_splash);
         logoLayout = (RelativeLayout) findViewById(R.id.img_logo);
         // finish() does not return from onCreate, so the timeout, the ad request and the listeners
