@@ -1,0 +1,177 @@
+package com.cyrimex.freemusic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyrimex.freemusic.entity.SongBean;
+import com.cyrimex.freemusic.host.DeviceMusic;
+import com.cyrimex.freemusic.library.cache.HttpClientHolder;
+import com.cyrimex.freemusic.main.AppContext;
+import com.cyrimex.freemusic.service.LockService;
+import com.cyrimex.freemusic.service.PlayService;
+import com.cyrimex.freemusic.service.ScanService;
+import com.cyrimex.freemusic.util.UiToServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its host does: the process starts (AppContext), a device with songs, the launcher opens the
+ * splash, the user allows storage access and taps enter, and the main screen lists the songs the first-launch
+ * scan found. Prints what the screens show and writes target/splash.png and target/main.png.
+ * Run it with: mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("app started: " + Host.app().getClass().getName() + ", DB open: "
+                + AppContext.getDaoSession().getDatabase().getRawDatabase());
+        File music = Host.device();
+        System.out.println("device music: " + music);
+        decoder(music);
+        offline();
+
+        // The launcher asks the package manager for the app's MAIN/LAUNCHER activity and starts it.
+        Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
+        System.out.println("launcher opens " + launcher.getComponent().getShortClassName());
+        @SuppressWarnings("unchecked")
+        ActivityController<Activity> splashController = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(launcher.getComponent().getClassName()), launcher).setup();
+        Activity splash = splashController.get();
+
+        // The app asked for storage access; the user taps Allow.
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        System.out.println("permission request: " + java.util.Arrays.toString(asked));
+        Host.grantStorage();
+        int[] results = new int[asked.length];
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        Host.idle();
+
+        // Android builds the services the app started: LockService and PlayService (app start), ScanService (splash).
+        Host.startServices();
+        System.out.println("services running: LockService=" + Host.services.containsKey(LockService.class)
+                + " PlayService=" + Host.services.containsKey(PlayService.class)
+                + " ScanService=" + Host.services.containsKey(ScanService.class));
+        Host.waitFor(() -> !((AppContext) Host.app()).getPreferences().getBoolean("ISFIRST", true));
+        List<SongBean> rows = AppContext.getDaoSession().getSongBeanDao().loadAll();
+        System.out.println("first-launch scan: " + rows.size() + " songs in the database");
+        screenshot(splash, "splash");
+
+        // The user taps enter.
+        splash.findViewById(R.id.enter_btn_ll).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        splashController.pause().stop().destroy();
+        @SuppressWarnings("unchecked")
+        Activity main = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+        System.out.println("splash left for " + main.getClass().getSimpleName());
+        Host.idle();
+
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_content_tab);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(i == 0 ? "" : " | ").append(tabs.getTabAt(i).getText());
+        }
+        System.out.println("tabs: " + titles);
+        tabs.getTabAt(2).select();
+        Host.idle();
+        layout(main);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.songs_list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layout(main);
+        System.out.println("songs tab:");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            System.out.println("  " + text(row, R.id.song_name) + " - " + text(row, R.id.song_artist));
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.idle();
+        System.out.println("tapped row 2; player " + shadowOf(Host.service(PlayService.class).getPlayer()).getState()
+                + " " + UiToServiceUtil.getInstance().getCurrentSong().getPath() + "; mini-player: "
+                + text(main, R.id.play_song_name) + " - " + text(main, R.id.play_song_artist));
+        screenshot(main, "main");
+    }
+
+    /** The device's decoder: MediaPlayer is given file: URIs of the songs (DeviceMusic registers their paths). */
+    private static void decoder(File dir) {
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                decoder(file);
+            } else if (file.getName().endsWith(".wav")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()),
+                        new ShadowMediaPlayer.MediaInfo(DeviceMusic.durationMs(file), 0));
+            }
+        }
+    }
+
+    /** Nothing leaves the machine: the update check's request is answered by a refusal here. */
+    private static void offline() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                throw new IOException("offline: " + chain.request().url());
+            }
+        }).build();
+        Field field = HttpClientHolder.class.getDeclaredField("client");
+        field.setAccessible(true);
+        field.set(null, client);
+    }
+
+    private static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return String.valueOf(((TextView) view).getText());
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    private static void screenshot(Activity activity, String name) throws IOException {
+        layout(activity);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+}
