@@ -139,7 +139,7 @@ public class RunApp {
     }
 
     /** Nothing leaves the machine: the update check's request is answered by a refusal here. */
-    private static void offline() throws Exception {
+    static void offline() throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
