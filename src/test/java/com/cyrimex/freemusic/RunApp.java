@@ -59,7 +59,6 @@ public class RunApp {
                 + AppContext.getDaoSession().getDatabase().getRawDatabase());
         File music = Host.device();
         System.out.println("device music: " + music);
-        decoder(music);
         offline();
 
         // The launcher asks the package manager for the app's MAIN/LAUNCHER activity and starts it.
@@ -124,18 +123,6 @@ public class RunApp {
                 + " " + UiToServiceUtil.getInstance().getCurrentSong().getPath() + "; mini-player: "
                 + text(main, R.id.play_song_name) + " - " + text(main, R.id.play_song_artist));
         screenshot(main, "main");
-    }
-
-    /** The device's decoder: MediaPlayer is given file: URIs of the songs (DeviceMusic registers their paths). */
-    private static void decoder(File dir) {
-        for (File file : dir.listFiles()) {
-            if (file.isDirectory()) {
-                decoder(file);
-            } else if (file.getName().endsWith(".wav")) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()),
-                        new ShadowMediaPlayer.MediaInfo(DeviceMusic.durationMs(file), 0));
-            }
-        }
     }
 
     /** Nothing leaves the machine: the update check's request is answered by a refusal here. */

@@ -177,14 +177,6 @@ public class SettingsJobsTest extends HostTest {
 
     /** Songs reach the DB through the app's scan; the queue is then played from its first song. */
     private void play() throws Exception {
-        for (File artist : music.listFiles()) {                 // the decoder also answers for file: Uris, as PlayService asks
-            for (File album : artist.listFiles()) {
-                for (File song : album.listFiles()) {
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), Uri.fromFile(song)),
-                            new ShadowMediaPlayer.MediaInfo(DeviceMusic.durationMs(song), 0));
-                }
-            }
-        }
         java.lang.reflect.Method scan = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         scan.setAccessible(true);
         scan.invoke(Robolectric.buildService(ScanService.class).create().get(), (Intent) null);
