@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.cyrimex.freemusic.lock.LockActivity;
 import com.cyrimex.freemusic.lock.LockNoPlayActivity;
 import com.cyrimex.freemusic.main.ChargeLockActivity;
-import com.cyrimex.freemusic.util.ServiceToUiUtil;
+import com.cyrimex.freemusic.util.UiToServiceUtil;
 
 /**
  * Runs while the lock screen is switched on (LockHelper starts and stops it). Each time the screen
@@ -38,7 +38,8 @@ public class LockService extends Service {
 
     private void showLockScreen() {
         Intent intent;
-        if (ServiceToUiUtil.getInstance().isPlaying()) {
+        // ServiceToUiUtil.isPlaying only tells that PlayService runs; the UI side's flag follows playback.
+        if (UiToServiceUtil.getInstance().isPlaying()) {
             intent = new Intent(this, LockActivity.class);
             // LockActivity sends any launch without this extra to the splash screen.
             intent.putExtra("data", true);

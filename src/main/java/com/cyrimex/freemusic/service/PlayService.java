@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -35,7 +37,9 @@ import com.cyrimex.freemusic.entity.SongBeanDao;
 import com.cyrimex.freemusic.model.PlaybackState;
 import com.cyrimex.freemusic.library.util.PathUtils;
 import com.cyrimex.freemusic.main.AppContext;
+import com.cyrimex.freemusic.play.PlayActivity;
 import com.cyrimex.freemusic.util.ServiceToUiUtil;
+import com.cyrimex.freemusic.util.UiToServiceUtil;
 
 import java.io.File;
 import java.util.List;
@@ -117,6 +121,9 @@ public class PlayService extends Service {
 
             mediaButtonReceiver = new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName());
             audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+            IntentFilter buttons = new IntentFilter();
+            for (String action : BUTTON_ACTIONS) buttons.addAction(action);
+            registerReceiver(buttonReceiver, buttons);
 
             // Id 1080 is shared with showNotification and the cancel in onDestroy, so every update
             // replaces this one notification.
@@ -165,6 +172,7 @@ public class PlayService extends Service {
         fadeController.setEnabled(false);
         audioManager.abandonAudioFocus(audioFocusListener);
         audioManager.unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName()));
+        unregisterReceiver(buttonReceiver);
         audioManager = null;
         mediaButtonReceiver = null;
 
@@ -175,6 +183,35 @@ public class PlayService extends Service {
 
         super.onDestroy();
     }
+
+    private static final String[] BUTTON_ACTIONS = {"com.mp3music.cyrimex.PLAY_ACTION", "com.mp3music.cyrimex.PAUSE_ACTION",
+            "com.mp3music.cyrimex.NEXT_ACTION", "com.mp3music.cyrimex.STOP_SERVICE", "com.mp3music.cyrimex.LAUNCH_NOW_PLAYING_ACTION",
+            "com.jams.music.player.PLAY_PAUSE_ACTION", "com.jams.music.player.NEXT_ACTION", "com.jams.music.player.PREVIOUS_ACTION"};
+
+    /**
+     * Runs the broadcasts of the notification's buttons (com.mp3music.cyrimex.*) and of
+     * HeadsetButtonsReceiver (com.jams.music.player.*) as the matching bus commands; the
+     * headset's play/pause toggles on the player's state.
+     */
+    private BroadcastReceiver buttonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.endsWith(".PLAY_ACTION") || action.endsWith("PLAY_PAUSE_ACTION") && !getPlayer().isPlaying()) {
+                UiToServiceUtil.getInstance().play();
+            } else if (action.endsWith("PAUSE_ACTION")) {
+                UiToServiceUtil.getInstance().pause();
+            } else if (action.endsWith(".NEXT_ACTION")) {
+                UiToServiceUtil.getInstance().playNext();
+            } else if (action.endsWith(".PREVIOUS_ACTION")) {
+                UiToServiceUtil.getInstance().playPrevious();
+            } else if (action.endsWith(".STOP_SERVICE")) {
+                stopSelf();
+            } else {
+                startActivity(new Intent(context, PlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    };
 
     /**
      * Playback begins only here, after prepareAsync finishes, and only if audio focus is held.
