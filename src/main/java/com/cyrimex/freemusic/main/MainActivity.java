@@ -102,7 +102,8 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     }
     ////////////////////////////////check new version/////////////////////////////
     private void checkVersion() {
-        Request request = new Request.Builder().url("http://203.0.113.10/update/version.json").build();
+        // The property "freemusic.update.server" (e.g. http://127.0.0.1:8080) replaces the fixed server.
+        Request request = new Request.Builder().url(System.getProperty("freemusic.update.server", "http://203.0.113.10") + "/update/version.json").build();
         HttpClientHolder.getClient().newCall(request).enqueue(new okhttp3.Callback(){
             @Override
             public void onFailure(Call call, IOException e) {

@@ -216,7 +216,8 @@ public class SettingActivity extends BaseLibraryItem {
     private void checkUpdate() {
         // Both callbacks hand off to updateHandler so any UI work happens on the main thread.
         // Failures post an empty Runnable and show nothing.
-        Request request = new Request.Builder().url("https://203.0.113.1/update/version.json").build();
+        // The property "freemusic.update.server" replaces the fixed server, as in MainActivity.
+        Request request = new Request.Builder().url(System.getProperty("freemusic.update.server", "https://203.0.113.1") + "/update/version.json").build();
         HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
 
             @Override
