@@ -19,7 +19,6 @@ import com.cyrimex.freemusic.main.SettingActivity;
 import com.cyrimex.freemusic.service.LockService;
 import com.cyrimex.freemusic.service.PlayService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,15 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J30 lock-screen player, J31 idle and charging lock screens, all opened by LockService when the screen turns off. */
 public class LockJobsTest extends HostTest {
 
-    /** The device's animations are off: the charge icons pulse 20000 times, which Robolectric would play through. */
+    /** The device's animations are off (Robolectric resets it after each test); it would play the 20000 pulses of a charge icon through. */
     @Before
     public void animationsOff() {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
-    }
-
-    @After
-    public void animationsOn() {
-        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
     }
 
     /** The screen turns off; returns the lock screen LockService opened, built as Android would. */
