@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.host.DeviceMusic;
 import com.cyrimex.freemusic.host.MediaStoreProvider;
+import com.cyrimex.freemusic.main.AppContext;
+import com.cyrimex.freemusic.service.ScanService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -66,6 +71,14 @@ public class Host {
     @SuppressWarnings("unchecked")
     public static <T extends Service> T service(Class<T> cls) {
         return (T) services.get(cls).get();
+    }
+
+    /** The app's library scan, as ScanService runs it, on this thread; returns the songs stored. */
+    public static List<SongBean> scan() throws Exception {
+        Method handle = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(ScanService.class).create().get(), (Intent) null);
+        return AppContext.getDaoSession().getSongBeanDao().loadAll();
     }
 
     public static void idle() {

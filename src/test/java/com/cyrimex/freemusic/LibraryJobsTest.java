@@ -42,15 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J04-J09: the library screens, from the main screen's tabs and toolbar to playing a tapped song. */
 public class LibraryJobsTest extends HostTest {
 
-    /** The app's scan, run on this thread. */
-    static void scan() throws Exception {
-        Method scan = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        scan.setAccessible(true);
-        scan.invoke(Robolectric.buildService(ScanService.class).create().get(), (Intent) null);
-    }
-
     static MainActivity mainAtTab(int tab) throws Exception {
-        scan();
+        Host.scan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.main_content_tab)).getTabAt(tab).select();
         Host.idle();
@@ -191,7 +184,7 @@ public class LibraryJobsTest extends HostTest {
     @Test
     public void groupsCountEverySongOfTheirAlbumArtistOrFolder() throws Exception {
         DeviceMusic.addSong(music, "Beck", "Nineteen", "Loser", 1);
-        scan();
+        Host.scan();
         // albums group by name alone, so Beck's "Nineteen" joins Adele's
         assertEquals("{Nineteen=3, Odelay=1}", groups(SongLoader::getDistinctAlbums, SongBean::getAlbums).toString());
         assertEquals("{Adele=2, Beck=2}", groups(SongLoader::getDistinctArtists, SongBean::getArtist).toString());

@@ -30,7 +30,7 @@ public class RecommendAndAdsJobsTest extends HostTest {
 
     @Test
     public void luckyRecommendationPlaysARandomSong() throws Exception {
-        ServiceJobsTest.scan();
+        Host.scan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ic_widget_recommend).performClick();
         PopupWindow balloon = shadowOf(Host.app()).getLatestPopupWindow();

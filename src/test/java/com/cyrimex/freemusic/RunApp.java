@@ -59,7 +59,6 @@ public class RunApp {
                 + AppContext.getDaoSession().getDatabase().getRawDatabase());
         File music = Host.device();
         System.out.println("device music: " + music);
-        offline();
 
         // The launcher asks the package manager for the app's MAIN/LAUNCHER activity and starts it.
         Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
@@ -123,19 +122,6 @@ public class RunApp {
                 + " " + UiToServiceUtil.getInstance().getCurrentSong().getPath() + "; mini-player: "
                 + text(main, R.id.play_song_name) + " - " + text(main, R.id.play_song_artist));
         screenshot(main, "main");
-    }
-
-    /** Nothing leaves the machine: the update check's request is answered by a refusal here. */
-    static void offline() throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                throw new IOException("offline: " + chain.request().url());
-            }
-        }).build();
-        Field field = HttpClientHolder.class.getDeclaredField("client");
-        field.setAccessible(true);
-        field.set(null, client);
     }
 
     private static String text(Object root, int id) {

@@ -34,24 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35 notification controls, J36 headset buttons, J37 audio focus: PlayService driven from outside the app's screens. */
 public class ServiceJobsTest extends HostTest {
 
-    /** The device's songs reach the DB as the app's scan puts them there. */
-    static List<SongBean> scan() throws Exception {
-        ScanService scan = Robolectric.buildService(ScanService.class).create().get();
-        Method handle = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(scan, (Intent) null);
-        List<SongBean> songs = AppContext.getDaoSession().getSongBeanDao().loadAll();
-        for (SongBean song : songs) {
-            // DeviceMusic registers the decoder by path; PlayService opens the file by Uri.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), Uri.fromFile(new File(song.getPath()))),
-                    new ShadowMediaPlayer.MediaInfo(song.getDuration(), 0));
-        }
-        return songs;
-    }
-
     /** All songs queued and the first one playing, as a tap on the Songs tab does. */
     static List<SongBean> playAll() throws Exception {
-        List<SongBean> songs = scan();
+        List<SongBean> songs = Host.scan();
         UiToServiceUtil.getInstance().addSongsToList(songs, 0);
         Host.idle();
         return songs;

@@ -177,10 +177,7 @@ public class SettingsJobsTest extends HostTest {
 
     /** Songs reach the DB through the app's scan; the queue is then played from its first song. */
     private void play() throws Exception {
-        java.lang.reflect.Method scan = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        scan.setAccessible(true);
-        scan.invoke(Robolectric.buildService(ScanService.class).create().get(), (Intent) null);
-        List<SongBean> songs = AppContext.getDaoSession().getSongBeanDao().loadAll();
+        List<SongBean> songs = Host.scan();
         UiToServiceUtil.getInstance().addSongsToList(songs, 0);
         Host.waitFor(() -> UiToServiceUtil.getInstance().isPlaying());
     }

@@ -43,26 +43,13 @@ public class SongMenuJobsTest extends HostTest {
 
     /** The app's library scan, as ScanService runs it; songs in title order (Chasing, Daydreamer, Where). */
     static List<SongBean> scan() throws Exception {
-        ScanService scan = Robolectric.buildService(ScanService.class).create().get();
-        Method run = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        run.setAccessible(true);
-        run.invoke(scan, (Object) null);
-        List<SongBean> songs = AppContext.getDaoSession().getSongBeanDao().loadAll();
+        List<SongBean> songs = Host.scan();
         songs.sort((a, b) -> a.getTitle().compareTo(b.getTitle()));
-        for (SongBean song : songs) { // the player opens files by file:// Uri; the host registered their paths
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), Uri.fromFile(new File(song.getPath()))),
-                    new ShadowMediaPlayer.MediaInfo(song.getDuration(), 0));
-        }
         return songs;
     }
 
-    /** MainActivity with the network off (its update check fails at once), on the given tab. */
+    /** MainActivity on the given tab. */
     static MainActivity main(int tab) throws Exception {
-        Field client = HttpClientHolder.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("offline");
-        }).build());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_content)).setCurrentItem(tab);
         Host.idle();

@@ -97,7 +97,6 @@ public class StartJobsTest extends HostTest {
         assertTrue(new File(music, "Beck/Odelay/Where It's At.wav").delete());
         DeviceMusic.addSong(music, "Beck", "Odelay", "Devils Haircut", 2);
 
-        RunApp.offline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_scan).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
