@@ -236,6 +236,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         bottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheet.setBackgroundColor(Color.BLACK);
         bottomSheet.getBackground().setAlpha(200);
+        bottomSheet.setOnClickListener(this);
         bottomSongName = (TextView) findViewById(R.id.bottom_sheet_songname);
         bottomArtist = (TextView) findViewById(R.id.bottom_sheet_artist);
         bottomSeekBar = (SeekBar) findViewById(R.id.bottom_sheet_prograssbar);
