@@ -19,7 +19,6 @@ import com.cyrimex.freemusic.main.FolderListActivity;
 import com.cyrimex.freemusic.main.MainActivity;
 import com.cyrimex.freemusic.main.SearchActivity;
 import com.cyrimex.freemusic.service.PlayService;
-import com.cyrimex.freemusic.service.ScanService;
 import com.cyrimex.freemusic.util.ServiceToUiUtil;
 import com.cyrimex.freemusic.util.SongLoader;
 import com.cyrimex.freemusic.util.UiToServiceUtil;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;

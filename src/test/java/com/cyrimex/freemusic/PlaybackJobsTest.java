@@ -24,7 +24,6 @@ import com.cyrimex.freemusic.main.AppContext;
 import com.cyrimex.freemusic.main.MainActivity;
 import com.cyrimex.freemusic.play.PlayActivity;
 import com.cyrimex.freemusic.service.PlayService;
-import com.cyrimex.freemusic.service.ScanService;
 import com.cyrimex.freemusic.util.ServiceToUiUtil;
 import com.cyrimex.freemusic.util.UiToServiceUtil;
 
@@ -36,10 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -51,20 +47,9 @@ public class PlaybackJobsTest extends HostTest {
     /** Songs by title: Chasing Pavements (3 s), Daydreamer (4 s), Where It's At (5 s). */
     private List<SongBean> songs;
 
-    /** The app's scan fills the DB; the player is given the songs as the app names them (file URIs). */
+    /** The app's scan fills the DB; songs by title. */
     private List<SongBean> scan() throws Exception {
-        Method handle = ScanService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(ScanService.class).create().get(), (Object) null);
-        songs = AppContext.getDaoSession().getSongBeanDao().queryBuilder().list();
-        Collections.sort(songs, new Comparator<SongBean>() {
-            public int compare(SongBean a, SongBean b) {
-                return a.getTitle().compareTo(b.getTitle());
-            }
-        });
-        for (SongBean s : songs) {
-            ShadowMediaPlayer.addMediaInfo(source(s), new ShadowMediaPlayer.MediaInfo(s.getDuration(), 0));
-        }
+        songs = SongMenuJobsTest.scan();
         return songs;
     }
 

@@ -1,20 +1,16 @@
 package com.cyrimex.freemusic;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
-import com.cyrimex.freemusic.host.DeviceMusic;
-import com.cyrimex.freemusic.library.cache.HttpClientHolder;
 import com.cyrimex.freemusic.main.AppContext;
 import com.cyrimex.freemusic.service.LockService;
 import com.cyrimex.freemusic.service.PlayService;
@@ -28,18 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,25 +5,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyrimex.freemusic.entity.SongBean;
-import com.cyrimex.freemusic.main.AppContext;
 import com.cyrimex.freemusic.play.PlayActivity;
 import com.cyrimex.freemusic.service.PlayService;
-import com.cyrimex.freemusic.service.ScanService;
 import com.cyrimex.freemusic.util.UiToServiceUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;

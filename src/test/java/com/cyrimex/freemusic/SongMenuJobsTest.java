@@ -1,7 +1,5 @@
 package com.cyrimex.freemusic;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.entity.SongListBean;
-import com.cyrimex.freemusic.library.cache.HttpClientHolder;
 import com.cyrimex.freemusic.main.AppContext;
 import com.cyrimex.freemusic.main.MainActivity;
 import com.cyrimex.freemusic.service.PlayService;
@@ -21,19 +18,13 @@ import com.cyrimex.freemusic.util.UiToServiceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
