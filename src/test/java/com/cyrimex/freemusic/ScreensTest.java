@@ -14,7 +14,11 @@ import com.cyrimex.freemusic.songbills.BillAddSongsActivity;
 import com.cyrimex.freemusic.songbills.BillMenuActivity;
 import com.cyrimex.freemusic.theme.ThemeActivity;
 
+import com.cyrimex.freemusic.entity.SongListBean;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertFalse;
@@ -31,6 +35,7 @@ public class ScreensTest extends HostTest {
                 BillMenuActivity.class, BillAddSongsActivity.class, AlarmActivity.class, AlarmNewActivity.class,
                 AlarmChoiceMusicActivity.class, AlarmOnRingActivity.class, LockActivity.class, LockNoPlayActivity.class,
                 Droidflakes.class};
+        AppContext.getDaoSession().getSongListBeanDao().insert(new SongListBean("Adele", new ArrayList<Long>()));
         for (Class<?> screen : screens) {
             Intent intent = new Intent(Host.app(), screen);
             if (screen == LockActivity.class) {
