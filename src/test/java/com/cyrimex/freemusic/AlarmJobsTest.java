@@ -43,8 +43,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.cyrimex.freemusic.Host.layout;
+import static com.cyrimex.freemusic.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,15 +237,6 @@ public class AlarmJobsTest extends HostTest {
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         layout(list);
         return list;
-    }
-
-    private static void layout(View view) {
-        view.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static ShadowAlarmManager alarms(Context context) {

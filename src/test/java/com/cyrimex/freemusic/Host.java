@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.host.DeviceMusic;
@@ -79,6 +81,17 @@ public class Host {
         handle.setAccessible(true);
         handle.invoke(Robolectric.buildService(ScanService.class).create().get(), (Intent) null);
         return AppContext.getDaoSession().getSongBeanDao().loadAll();
+    }
+
+    /** Lays a view out at a phone's size, as the window would. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void idle() {

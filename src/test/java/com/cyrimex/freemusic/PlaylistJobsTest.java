@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.cyrimex.freemusic.Host.text;
 import static com.cyrimex.freemusic.SongMenuJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

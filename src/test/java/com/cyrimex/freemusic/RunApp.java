@@ -120,10 +120,7 @@ public class RunApp {
     }
 
     private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        Host.layout(activity.getWindow().getDecorView());
     }
 
     private static void screenshot(Activity activity, String name) throws IOException {

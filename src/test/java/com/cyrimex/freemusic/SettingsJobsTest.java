@@ -190,9 +190,7 @@ public class SettingsJobsTest extends HostTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Host.layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

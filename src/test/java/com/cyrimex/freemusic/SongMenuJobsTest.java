@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 
 
+import static com.cyrimex.freemusic.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,7 @@ public class SongMenuJobsTest extends HostTest {
     /** Row i of a list, once the list shows n rows. */
     static View row(RecyclerView list, int i, int n) throws Exception {
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Host.layout(list);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -73,10 +72,6 @@ public class SongMenuJobsTest extends HostTest {
     static void menu(RecyclerView list, int i, int n, int item) throws Exception {
         row(list, i, n).findViewById(R.id.image_button_action).performClick();
         tapPopup(item);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static List<SongBean> queue() {
