@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -78,6 +79,8 @@ public class AlarmJobsTest extends HostTest {
 
         list.getChildAt(0).findViewById(R.id.checkBox).performClick();
         assertEquals("[2]", scheduled(screen).toString());
+        dao.detachAll();
+        assertFalse(dao.load(1L).getOnOff());               // stored, so a redraw keeps it off
         list.getChildAt(0).findViewById(R.id.checkBox).performClick();
         assertEquals("[1, 2]", scheduled(screen).toString());
 
@@ -177,6 +180,28 @@ public class AlarmJobsTest extends HostTest {
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 
+    /** An alarm with no snooze hides snooze; a swipe from the left edge ends the ringing. */
+    @Test
+    public void ringingWithoutSnoozeEndsWithASwipe() throws Exception {
+        AlarmBean alarm = new AlarmBean(8L, 6, 30, "Daydreamer", "Adele", music + "/Adele/Nineteen/Daydreamer.wav", null, true, false, false, 0, null, null);
+        dao.insert(alarm);
+        AlarmScheduler.scheduleAlarm(Host.app(), alarm);
+        alarms(Host.app()).getNextScheduledAlarm().operation.send();
+        ActivityController<AlarmOnRingActivity> ringing = open(null, AlarmOnRingActivity.class);
+        Host.waitFor(() -> player() != null && player().isPlaying());
+        assertEquals(View.INVISIBLE, ringing.get().findViewById(R.id.tvTip).getVisibility());
+
+        View window = ringing.get().getWindow().getDecorView();
+        layout(window);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = {5, 300, 800, 800};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], 900, 0));
+        assertTrue(ringing.get().isFinishing());
+        ringing.pause().stop().destroy();
+        assertNull(player());
+    }
+
     /** Days are stored 0 (Sunday) to 6 (Saturday); the next ring is the first chosen time after now. */
     @Test
     public void nextTriggerIsTheFirstChosenTimeAfterNow() throws Exception {
@@ -198,7 +223,7 @@ public class AlarmJobsTest extends HostTest {
     /** Editing (a row tapped): the stored days come back on the day boxes; the snooze choice maps row to minutes. */
     @Test
     public void editKeepsDaysAndStoresChosenSnooze() throws Exception {
-        dao.insert(new AlarmBean(3L, 8, 15, "Daydreamer", "Adele", null, null, true, false, true, 0, null, "0,6"));
+        dao.insert(new AlarmBean(3L, 8, 15, "Daydreamer", "Adele", null, null, true, false, true, 0, "gym", "0,6"));
         AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         ListView rows = rows(list, 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -222,8 +247,8 @@ public class AlarmJobsTest extends HostTest {
         }
         screen.findViewById(R.id.create_btn).performClick();
         AlarmBean saved = dao.load(3L);
-        assertEquals("8:15 0,6 10 true", saved.getHour() + ":" + saved.getMinute() + " " + saved.getWeeks() + " "
-                + saved.getNapTimes() + " " + saved.getNap());
+        assertEquals("8:15 0,6 10 true gym", saved.getHour() + ":" + saved.getMinute() + " " + saved.getWeeks() + " "
+                + saved.getNapTimes() + " " + saved.getNap() + " " + saved.getTag());
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {

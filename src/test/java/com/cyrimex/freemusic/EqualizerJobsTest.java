@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the sound screen stores presets, bands, virtualizer, bass boost and reverb and applies them to PlayService's session. */
@@ -26,11 +27,12 @@ public class EqualizerJobsTest extends HostTest {
     @Test
     public void drawerEqStoresAndAppliesEveryEffect() throws Exception {
         SoundActivity sound = openFromDrawer();
+        assertTrue(Host.darkWindow(sound));
         row(sound, 2).performClick();                      // preset "rock": 10, 6, -1, 8, 10 dB
         dragBand(sound, 2, 0.1f);                          // 910 Hz up by a tenth of the slider: +3 dB
-        touch(sound.findViewById(R.id.virtualizer_seekbar), 20, -20);  // 315° on the wheel: 650 of 1000
-        touch(sound.findViewById(R.id.bass_boost_seekbar), -20, -20);  // 225°: 350
         pickReverb(sound, 6);
+        touch(sound.findViewById(R.id.virtualizer_seekbar), 20, -20);  // 315° on the wheel: 650 of 1000
+        touch(sound.findViewById(R.id.bass_boost_seekbar), -20, -20);  // 225°: 350, applied as the dial moves
 
         EqualizerManager eq = EqualizerManager.getExistingInstance();
         assertLevels(eq.getEqualizer(), 1000, 600, 200, 800, 1000);

@@ -1,10 +1,13 @@
 package com.cyrimex.freemusic;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -88,6 +91,12 @@ public class Host {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether the window's background is dark, as the screens' white text needs. */
+    public static boolean darkWindow(Activity activity) {
+        int color = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        return Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128;
     }
 
     public static String text(View root, int id) {

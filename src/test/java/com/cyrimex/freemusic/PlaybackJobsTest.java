@@ -238,6 +238,8 @@ public class PlaybackJobsTest extends HostTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals(2, ServiceToUiUtil.getInstance().getPlayList().size());
         assertEquals("Daydreamer", ServiceToUiUtil.getInstance().getPlayList().get(0).getTitle());
+        assertEquals("Where It's At", service().getCurrentSong().getTitle());   // the playing song stays current
+        assertEquals("Where It's At", text(main.getWindow().getDecorView(), R.id.play_song_name));
 
         popup.getContentView().findViewById(R.id.clear_play_list).performClick();
         Host.idle();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrimex.freemusic.adapter.SongAdapter;
 import com.cyrimex.freemusic.entity.SongBean;
@@ -119,7 +120,9 @@ public class PlaylistJobsTest extends HostTest {
         assertEquals(text(second, R.id.song_name), UiToServiceUtil.getInstance().getCurrentSong().getTitle());
         back.pause().stop().destroy();
 
-        menu(lists, 0, 1, R.id.menu_play_next); // play all
+        row(lists, 0, 1).findViewById(R.id.image_button_action).performClick();
+        assertEquals("Play all", ((TextView) ((ViewGroup) popup(R.id.menu_play_next)).getChildAt(0)).getText().toString());
+        tapPopup(R.id.menu_play_next);
         assertEquals(new HashSet<>(Arrays.asList(songs.get(0), songs.get(2))), new HashSet<>(queue())); // in id order
         assertEquals(0, ServiceToUiUtil.getInstance().getRepeatMode());
         menu(lists, 0, 1, R.id.menu_queue); // queue all

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,15 @@ public class ServiceJobsTest extends HostTest {
         notification.contentIntent.send();
         Host.idle();
         assertEquals(PlayActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+        // Close stops playback and the notification; the screens show it stopped, and a song tapped then plays.
         tap(buttons.findViewById(R.id.status_bar_close_btn));
-        assertTrue(shadowOf(service()).isStoppedBySelf());
+        assertFalse(service().getPlayer().isPlaying());
+        assertNull(shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1080));
+        assertFalse(UiToServiceUtil.getInstance().isPlaying());
+        UiToServiceUtil.getInstance().addSongsToList(songs, 2);
+        Host.idle();
+        assertTrue(service().getPlayer().isPlaying());
+        assertEquals(songs.get(2).getTitle(), current());
     }
 
     private void press(int keyCode) {
@@ -104,9 +112,14 @@ public class ServiceJobsTest extends HostTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         Host.idle();
         assertFalse(service().getPlayer().isPlaying());
-        // Gaining focus back does not resume on its own.
+        int pausedAt = service().getPlayer().getCurrentPosition();
+        // Gaining focus back does not resume on its own; play resumes where the loss paused.
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Host.idle();
         assertFalse(service().getPlayer().isPlaying());
+        UiToServiceUtil.getInstance().play();
+        Host.idle();
+        assertTrue(pausedAt > 1000);
+        assertEquals(pausedAt, service().getPlayer().getCurrentPosition(), 100);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.language.SwitchLanguage;
@@ -115,6 +116,7 @@ public class SettingsJobsTest extends HostTest {
         row(language.findViewById(R.id.drawer_language_list), 1).performClick();   // German#de
         assertEquals("de", Host.app().getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE).getString("LANGUAGE_KEY", null));
         assertEquals(new Locale("de"), Locale.getDefault());
+        assertEquals("Sprache", ((TextView) language.getTitleView().getChildAt(1)).getText().toString());
 
         // The next start: a new process has the device's locale until the app applies its own.
         Locale.setDefault(Locale.US);
@@ -122,6 +124,7 @@ public class SettingsJobsTest extends HostTest {
         SplashActivity01 splash = Robolectric.buildActivity(SplashActivity01.class).setup().get();
         assertEquals(new Locale("de"), Locale.getDefault());
         assertEquals(new Locale("de"), splash.getResources().getConfiguration().locale);
+        assertEquals("Weiter", ((TextView) ((ViewGroup) splash.findViewById(R.id.enter_btn_ll)).getChildAt(0)).getText().toString());
     }
 
     /** A regional code ("pt_BR") gives language and country, and the list marks the language in use. */
@@ -132,6 +135,7 @@ public class SettingsJobsTest extends HostTest {
         row(list, 4).performClick();                        // Portuguese (Brazil)#pt_BR
         assertEquals(new Locale("pt", "BR"), Locale.getDefault());
         assertEquals(new Locale("pt", "BR"), language.getResources().getConfiguration().locale);
+        assertEquals("Idioma", ((TextView) language.getTitleView().getChildAt(1)).getText().toString());
         for (int i = 0; i < 6; i++) {
             ImageView mark = row(list, i).findViewById(R.id.drawer_language_select);
             assertEquals(i == 4 ? R.drawable.ic_choose_playlist_prd : R.drawable.ic_choose_playlist,

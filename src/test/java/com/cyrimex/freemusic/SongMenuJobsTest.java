@@ -123,17 +123,32 @@ public class SongMenuJobsTest extends HostTest {
         assertEquals(Host.app().getString(R.string.song_deleted_toast), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Play next while a song plays: the song goes in at the current index (kept as written), once only. */
+    /**
+     * The playing song stays the current one as songs leave the queue before it (queue popup X, song delete)
+     * and play next puts a song right after it, once only; Next then plays that song.
+     */
     @Test
-    public void playNextWhilePlayingAndTwice() throws Exception {
+    public void queueIndexFollowsInsertAndRemoval() throws Exception {
         List<SongBean> songs = scan();
-        UiToServiceUtil.getInstance().addSongsToList(songs.subList(0, 2), 1);
+        SongBean a = songs.get(0), b = songs.get(1), c = songs.get(2);
+        PlayService service = Host.service(PlayService.class);
+        UiToServiceUtil.getInstance().addSongsToList(Arrays.asList(a, b), 1);
         Host.idle();
-        UiToServiceUtil.getInstance().addSongNext(songs.get(2), true);
-        UiToServiceUtil.getInstance().addSongNext(songs.get(2), true);
+        UiToServiceUtil.getInstance().deleteFromPlayList(a);
+        UiToServiceUtil.getInstance().addSongsToList(Arrays.asList(a), -1);
+        UiToServiceUtil.getInstance().addSongNext(c, true);
+        UiToServiceUtil.getInstance().addSongNext(c, true);
         Host.idle();
-        assertEquals(Arrays.asList(songs.get(0), songs.get(2), songs.get(1)), queue());
-        assertTrue(Host.service(PlayService.class).getPlayer().isPlaying());
+        assertEquals(Arrays.asList(b, c, a), queue());
+        assertEquals(b, service.getCurrentSong());
+        UiToServiceUtil.getInstance().playNext();
+        Host.idle();
+        UiToServiceUtil.getInstance().deleteSong(b);
+        Host.idle();
+        assertEquals(Arrays.asList(c, a), queue());
+        assertEquals(c, service.getCurrentSong());
+        assertEquals(c, UiToServiceUtil.getInstance().getCurrentSong());
+        assertTrue(service.getPlayer().isPlaying());
     }
 
     /** A song in the queue and in a playlist is deleted: gone from disk, table and queue; the playlist keeps its id. */

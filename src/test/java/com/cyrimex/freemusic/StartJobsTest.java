@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,10 +100,18 @@ public class StartJobsTest extends HostTest {
         DeviceMusic.addSong(music, "Beck", "Odelay", "Devils Haircut", 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.music_tab_drawer_button_selector).performClick();   // swipe-back leaves the drawer's button working
+        for (int frame = 0; frame < 40; frame++) {       // the frames that slide the drawer in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.nav_scan).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
         Activity scan = Robolectric.buildActivity(ScanActivity.class, next).setup().get();
+        assertTrue(Host.darkWindow(scan));
         final TextView result = (TextView) scan.findViewById(R.id.scan_result);
         Host.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -35,6 +35,8 @@ public class AlarmAdapter extends GenericAdapter<AlarmBean> {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean on) {
+                data.setOnOff(on);
+                AppContext.getDaoSession().getAlarmBeanDao().update(data);
                 if (on) {
                     AlarmScheduler.scheduleAlarm(holder.getRoot().getContext(), data);
                     itemBackgound.setImageResource(R.drawable.bg_item_alarm_open);

@@ -460,7 +460,8 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
                 napEnabled = true;
                 delayText.setText(delayMinutes + getString(R.string.music_alarm_minutes));
             }
-            noteText.setText(alarm.getTag());
+            note = alarm.getTag();
+            noteText.setText(note);
             // Days are the digits 0 (Sunday) to 6 (Saturday), as written by getWeeksString. Each
             // box whose state changes fires updateRepeatState, and that sets repeatEnabled and the
             // switch image to match.

@@ -206,7 +206,12 @@ public class PlayService extends Service {
             } else if (action.endsWith(".PREVIOUS_ACTION")) {
                 UiToServiceUtil.getInstance().playPrevious();
             } else if (action.endsWith(".STOP_SERVICE")) {
-                stopSelf();
+                // Close pauses and takes the notification away. The service stays registered on
+                // the bus, so a song tapped afterwards plays.
+                handler.removeCallbacks(progressTracker);
+                playOrPause(new PlaybackState());
+                ServiceToUiUtil.getInstance().sendPlayUi(getCurrentSong(), false);
+                stopForeground(true);
             } else {
                 startActivity(new Intent(context, PlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
@@ -257,6 +262,7 @@ public class PlayService extends Service {
                 {
                     try {
                         getPlayer().pause();
+                        ServiceToUiUtil.getInstance().savePlayPosition(getPlayer().getCurrentPosition());
                         fadeController.setEnabled(false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,6 +293,7 @@ public class PlayService extends Service {
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 getPlayer().pause();
+                ServiceToUiUtil.getInstance().savePlayPosition(getPlayer().getCurrentPosition());
                 fadeController.setEnabled(false);
             }
         }
@@ -759,9 +766,9 @@ public class PlayService extends Service {
         if (!ServiceToUiUtil.getInstance().getPlayList().contains(playbackState.getCurrentSong())) {
             int curPosi = getCurrentIndex();
             if (playbackState.isPlaying()) {
-                // While playing, the song is inserted at the current index when that index is
-                // 1..size-1, otherwise at 0. Example: index 3 in a 6-song list inserts at 3.
-                ServiceToUiUtil.getInstance().getPlayList().add(curPosi > 0 && curPosi < ServiceToUiUtil.getInstance().getPlayList().size() ? curPosi : 0, playbackState.getCurrentSong());
+                // Play next inserts the song right after the current index when that index is
+                // 0..size-1, otherwise at 0. Example: index 3 in a 6-song list inserts at 4.
+                ServiceToUiUtil.getInstance().getPlayList().add(curPosi >= 0 && curPosi < ServiceToUiUtil.getInstance().getPlayList().size() ? curPosi + 1 : 0, playbackState.getCurrentSong());
             } else {
                 ServiceToUiUtil.getInstance().getPlayList().add(playbackState.getCurrentSong());
             }
@@ -893,7 +900,7 @@ public class PlayService extends Service {
             }
             SongBean msongBean = dao.queryBuilder().where(SongBeanDao.Properties.Id.eq(bean.getId())).unique();
             if (msongBean != null) dao.deleteByKey(bean.getId());
-            ServiceToUiUtil.getInstance().getPlayList().remove(bean);
+            removeFromPlayList(bean);
         }
 
         PlaybackState state = new PlaybackState();
@@ -911,7 +918,7 @@ public class PlayService extends Service {
             }
             // After removal the current index points at the following song, which is replayed if
             // it was playing. Example: in [A, B, C] at index 1, removing B plays C.
-            ServiceToUiUtil.getInstance().getPlayList().remove(songBean);
+            removeFromPlayList(songBean);
             ServiceToUiUtil.getInstance().savePlayList();
             if (playbackState.isPlaying()) {
                 playSongAt(getCurrentIndex());
@@ -919,6 +926,16 @@ public class PlayService extends Service {
 
             init(new PlaybackState());
         }
+    }
+
+    /**
+     * Removing a song before the current one moves the current index down, so the playing song
+     * stays the current one.
+     */
+    private void removeFromPlayList(SongBean song) {
+        int index = ServiceToUiUtil.getInstance().getPlayList().indexOf(song);
+        if (index >= 0 && index < getCurrentIndex()) setCurrentIndex(getCurrentIndex() - 1);
+        ServiceToUiUtil.getInstance().getPlayList().remove(song);
     }
 
     @Subscribe(tags = {@Tag("SET_CUR_PLAY_POSTION")}, thread = EventThread.MAIN_THREAD)

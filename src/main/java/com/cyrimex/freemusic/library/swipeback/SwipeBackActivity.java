@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Activity that can be finished by a horizontal swipe once its SwipeBackLayout is enabled.
+ * Activity that a swipe from the left edge finishes; subclasses can widen that to the whole window.
  */
 public class SwipeBackActivity extends AppCompatActivity {
 

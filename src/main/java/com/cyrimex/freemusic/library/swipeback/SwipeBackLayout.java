@@ -22,7 +22,7 @@ public class SwipeBackLayout extends FrameLayout {
 	public static final int MODE_FULL = 1;
 
 	private Activity activity;
-	private int edgeFlags = 0;
+	private int edgeFlags = EDGE_LEFT;
 	private int swipeMode = MODE_EDGE;
 	private float downX, downY;
 	private boolean tracking, dragging;
@@ -44,7 +44,8 @@ public class SwipeBackLayout extends FrameLayout {
 	}
 
 	void attachToActivity(Activity activity) {
-		// Swipe is off by default; then the window's views are left exactly as they are.
+		// Swipe from the left edge is on by default; with no edge the window's views are left
+		// exactly as they are.
 		if ((edgeFlags & EDGE_LEFT) == 0 || getParent() != null) {
 			return;
 		}

@@ -192,8 +192,8 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public void onProgressChanged(HonorCircleSeekBar varHonorSeekbar, int varProgress) {
-        // Both circle seek bars share this listener and are told apart by view id. Nothing is
-        // saved here; the strength is persisted by the next refreshEqualizerUi or reverb pick.
+        // Both circle seek bars share this listener and are told apart by view id. The strength
+        // is applied and saved at once, as a band change does.
         switch (varHonorSeekbar.getId()) {
             case R.id.virtualizer_seekbar:
                 EqualizerManager.getExistingInstance().setVirtualizerStrength(varProgress);
@@ -202,6 +202,7 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
                 EqualizerManager.getExistingInstance().setBassBoostStrength(varProgress);
                 break;
         }
+        UiToServiceUtil.getInstance().saveState();
 
     }
 
