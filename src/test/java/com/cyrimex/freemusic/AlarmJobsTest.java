@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -193,7 +194,7 @@ public class AlarmJobsTest extends HostTest {
 
         View window = ringing.get().getWindow().getDecorView();
         layout(window);
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float[] xs = {5, 300, 800, 800};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], 900, 0));
