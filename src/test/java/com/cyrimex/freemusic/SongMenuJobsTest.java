@@ -125,7 +125,8 @@ public class SongMenuJobsTest extends HostTest {
 
     /**
      * The playing song stays the current one as songs leave the queue before it (queue popup X, song delete)
-     * and play next puts a song right after it, once only; Next then plays that song.
+     * and play next puts a song right after it, once only; Next then plays that song. Tapped again in
+     * another list, the playing song takes its index there.
      */
     @Test
     public void queueIndexFollowsInsertAndRemoval() throws Exception {
@@ -149,6 +150,12 @@ public class SongMenuJobsTest extends HostTest {
         assertEquals(c, service.getCurrentSong());
         assertEquals(c, UiToServiceUtil.getInstance().getCurrentSong());
         assertTrue(service.getPlayer().isPlaying());
+        // c, still playing, is tapped where it stands last in another list: Next plays the song after it there.
+        UiToServiceUtil.getInstance().addSongsToList(Arrays.asList(a, c), 1);
+        Host.idle();
+        UiToServiceUtil.getInstance().playNext();
+        Host.idle();
+        assertEquals(a, UiToServiceUtil.getInstance().getCurrentSong());
     }
 
     /** A song in the queue and in a playlist is deleted: gone from disk, table and queue; the playlist keeps its id. */

@@ -387,7 +387,8 @@ public class PlayService extends Service {
      */
     public boolean playSongAt(int index) {
         // Returns true once preparation has started. It returns false for an index outside the
-        // list, a null entry, or the same song already playing.
+        // list, a null entry, or the same song already playing, which is not restarted but
+        // becomes the current index.
         boolean playSong = false;
 
         SongBean trackToPlay;
@@ -402,6 +403,7 @@ public class PlayService extends Service {
                 return false;
             }
             if (ServiceToUiUtil.getInstance().getCurrentSong() != null && trackToPlay.getId() == ServiceToUiUtil.getInstance().getCurrentSong().getId() && getPlayer().isPlaying()) {
+                setCurrentIndex(index);
                 return false;
             }
 
