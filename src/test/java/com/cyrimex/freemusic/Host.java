@@ -6,11 +6,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +106,21 @@ public class Host {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Gives an album folder a 12 px cover, which the MediaStore reports as its album art. */
+    public static void cover(File album) throws Exception {
+        Bitmap art = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        art.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(album, "cover.png")));
+    }
+
+    /** Runs the clock until the image shows a 12 px cover, or until it shows something else. */
+    public static void waitForCover(ImageView image, boolean shown) throws Exception {
+        waitFor(() -> {   // the image loader delivers in batches, on the clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Drawable drawable = image.getDrawable();
+            return shown == (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 12);
+        });
     }
 
     public static void idle() {

@@ -151,8 +151,7 @@ public class PlaybackJobsTest extends HostTest {
 
     @Test
     public void nowPlayingScreenShowsTheSongAndItsControlsWork() throws Exception {
-        Bitmap art = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
-        art.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(music, "Beck/Odelay/cover.png")));
+        Host.cover(new File(music, "Beck/Odelay"));
         scan();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         playQueueFrom(1);
@@ -183,11 +182,11 @@ public class PlaybackJobsTest extends HostTest {
         assertEquals("Where It's At", text(root, R.id.text_view_name));
         assertEquals("Where It's At", playing());
         now.findViewById(R.id.button_play_toggle).performClick();   // paused, the cover stays
-        final ImageView cover = (ImageView) ((View) ring.getParent()).findViewById(R.id.image_view_album);
-        Host.waitFor(() -> {   // the image loader delivers in batches, on the clock
-            play(100);
-            return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 12;
-        });
+        Host.waitForCover((ImageView) ((View) ring.getParent()).findViewById(R.id.image_view_album), true);
+        ImageView drawerCover = main.findViewById(R.id.ablum);
+        Host.waitForCover(drawerCover, true);
+        UiToServiceUtil.getInstance().playNext();   // the first song, which has no cover
+        Host.waitForCover(drawerCover, false);
     }
 
     @Test
@@ -247,6 +246,20 @@ public class PlaybackJobsTest extends HostTest {
         assertTrue(FileStorage.loadList("songsList", SongBean.class).isEmpty());
         assertNull(playing());
         assertEquals("", text(main.getWindow().getDecorView(), R.id.play_song_name));
+        UiToServiceUtil.getInstance().setLove(true);   // the heart, with no song left to mark
+        Host.idle();
+
+        songs.get(0).setType(2);   // a queue entry the popup leaves out
+        playQueueFrom(0);
+        main.findViewById(R.id.play_list).performClick();
+        rows = (ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.play_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Host.idle();
+        assertEquals("Where It's At", playing());
+        UiToServiceUtil.getInstance().setLove(true);   // the service still takes the heart
+        Host.idle();
+        assertTrue(ServiceToUiUtil.getInstance().isLoved(songs.get(2).getId(), "我喜欢"));
     }
 
     private static void next() {
@@ -294,6 +307,9 @@ public class PlaybackJobsTest extends HostTest {
         assertEquals("Daydreamer", playing());
         next();
         assertNull(playing());
+        UiToServiceUtil.getInstance().setRepeatMode(2);   // repeat one skips it too
+        playQueueFrom(0);
+        assertEquals("Daydreamer", playing());
     }
 
     @Test

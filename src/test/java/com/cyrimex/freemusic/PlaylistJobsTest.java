@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,6 +135,7 @@ public class PlaylistJobsTest extends HostTest {
 
     @Test
     public void addSongsScreenAppendsChosenSongs() throws Exception {
+        Host.cover(new File(music, "Beck/Odelay"));
         List<SongBean> songs = scan();
         ServiceToUiUtil.getInstance().setSongInList(songs.get(0), true, "Road");
         OrderBillListActivity detail = Robolectric.buildActivity(OrderBillListActivity.class,
@@ -147,6 +149,12 @@ public class PlaylistJobsTest extends HostTest {
         assertEquals(Arrays.asList(songs.get(0).getId(), songs.get(2).getId()), ids("Road"));
         assertTrue(add.isFinishing());
         assertEquals(Host.app().getString(R.string.playing_like, "Road"), ShadowToast.getTextOfLatestToast());
+
+        View where = row(list, 2, 3);
+        ImageView icon = where.findViewById(R.id.song_icon);
+        Host.waitForCover(icon, true);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(where), 0);   // the row reused for a song with no cover
+        Host.waitForCover(icon, false);
     }
 
     @Test

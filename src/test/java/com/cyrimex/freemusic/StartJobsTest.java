@@ -129,11 +129,14 @@ public class StartJobsTest extends HostTest {
 
     @Test
     public void aLaterScanServiceRunDropsSongsGoneFromTheDeviceAndKeepsTheRest() throws Exception {
-        long kept = scanService(3).get("Daydreamer").getId();
+        DeviceMusic.addSong(music, "Beck", "Odelay", "", 2);   // a song with no title
+        Map<String, SongBean> first = scanService(4);
+        long kept = first.get("Daydreamer").getId();
         assertTrue(new File(music, "Adele/Nineteen/Chasing Pavements.wav").delete());
-        Map<String, SongBean> now = scanService(2);
+        Map<String, SongBean> now = scanService(3);
         assertFalse(now.containsKey("Chasing Pavements"));
         assertEquals(kept, now.get("Daydreamer").getId());
+        assertEquals(first.get("").getId(), now.get("").getId());   // playlists hold it by its id
     }
 
     /** Starts the scan as the splash does and lets Android build it; returns the songs once it holds count. */

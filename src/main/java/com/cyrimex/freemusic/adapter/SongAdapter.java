@@ -62,6 +62,10 @@ public class SongAdapter extends BaseRecyclerAdapter<SongBean> {
                 .load(new File(data.getAlbumsPath()))
                 .placeholder(R.drawable.music_default_grid)
                 .into(icon);
+        } else {
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext())
+                .load(R.drawable.music_default_grid)
+                .into(icon);
         }
     }
 

@@ -386,6 +386,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                 Picasso.with(this).load(new File(songBean.getAlbumsPath())).placeholder(R.drawable.singer_default).into(navAlbumImage);
             } else {
                 Picasso.with(this).load(R.drawable.singer_default).into(playSongIcon);
+                Picasso.with(this).load(R.drawable.singer_default).into(navAlbumImage);
             }
         }
     }

@@ -123,7 +123,11 @@ public class ScanActivity extends BaseLibraryItem {
 	protected void onResume() {
 		super.onResume();
 		// A new scan thread and animation start on every resume, so coming back to this screen
-		// rescans.
+		// rescans. A scan still running is left to finish, as a second one would delete the rows
+		// the first has just tagged.
+		if (scanThread != null && scanThread.isAlive()) {
+			return;
+		}
 		scanThread = new Thread(){
 			@Override
 			public void run() {
@@ -141,6 +145,7 @@ public class ScanActivity extends BaseLibraryItem {
 		if(scanThread != null && !scanThread.isInterrupted()){
 			scanThread.interrupt();
 		}
+		handler2.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -156,11 +161,11 @@ public class ScanActivity extends BaseLibraryItem {
 		// are removed by the delete pass below.
 		String tag = System.currentTimeMillis()+"";
 		for(SongBean bean : run){
-			// Songs with no title or artist can't be matched, so each scan inserts them as new
-			// rows. The previous scan's copies keep the old tag and are deleted below.
+			// Songs with no title or artist can't be matched, so each scan stores them under their
+			// media-store id, replacing the row an earlier scan stored for them.
 			if(TextUtils.isEmpty(bean.getTitle()) || TextUtils.isEmpty(bean.getArtist())){
 				bean.setTag(tag);
-				daoBean.insert(bean);
+				daoBean.insertOrReplace(bean);
 				continue;
 			}
 			// A match on title and artist keeps the existing row and its id and refreshes only tag
@@ -190,6 +195,10 @@ public class ScanActivity extends BaseLibraryItem {
 
 		// Counted after the delete pass, so it covers only rows tagged by this scan.
 		final int count = daoBean.queryBuilder().list().size();
+		// A screen destroyed during the scan interrupted it and shows nothing.
+		if (Thread.currentThread().isInterrupted()) {
+			return;
+		}
 		// The 3 s delay keeps the scan animation on screen before the results replace it.
 		handler2.postDelayed(new Runnable() {
 			@Override

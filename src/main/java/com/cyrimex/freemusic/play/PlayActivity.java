@@ -121,10 +121,12 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
 
             @Override
             public void onStartTrackingTouch(CircularSeekBar seekBar) {
+                seeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
+                seeking = false;
             }
         });
 

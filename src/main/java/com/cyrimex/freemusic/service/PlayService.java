@@ -433,8 +433,9 @@ public class PlayService extends Service {
             Log.e("DEBUG", "MESSAGE", e);
             e.printStackTrace();
             // A track that fails to load moves on to the next index, except at the last song.
+            // Repeat one would pick the same track again, so it moves on to the following one.
             if (!isLastSong()) {
-                playSongAt(computeNextIndex());
+                playSongAt(getRepeatMode() == 2 ? index + 1 : computeNextIndex());
             }
         }
 
@@ -851,7 +852,10 @@ public class PlayService extends Service {
     @Subscribe(tags = {@Tag("LOVE_SONG")}, thread = EventThread.MAIN_THREAD)
     public void loveSong(PlaybackState playbackState) {
         // isPlaying carries the flag passed to setSongInList here, not the playback state.
-        ServiceToUiUtil.getInstance().setSongInList(ServiceToUiUtil.getInstance().getPlayList().get(getCurrentIndex()), playbackState.isPlaying(), "我喜欢");
+        // With the list cleared there is no current song to mark.
+        if (getCurrentSong() != null) {
+            ServiceToUiUtil.getInstance().setSongInList(getCurrentSong(), playbackState.isPlaying(), "我喜欢");
+        }
         init(playbackState);
     }
 

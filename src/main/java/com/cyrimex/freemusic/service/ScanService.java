@@ -30,7 +30,8 @@ public class ScanService extends IntentService {
         String tag = System.currentTimeMillis() + "";
         for (SongBean beans : temp) {
             // Songs with both title and artist match existing rows and keep them, with the path
-            // refreshed. Songs missing either are always inserted as new rows.
+            // refreshed. Songs missing either are stored under their media-store id, replacing
+            // the row an earlier scan stored for them.
             if (!TextUtils.isEmpty(beans.getTitle()) && !TextUtils.isEmpty(beans.getArtist())) {
                 SongBean bean = dao.queryBuilder().where(SongBeanDao.Properties.Title.like(beans.getTitle()), SongBeanDao.Properties.Artist.like(beans.getArtist())).unique();
                 if (bean == null) {
@@ -43,7 +44,7 @@ public class ScanService extends IntentService {
                 }
             } else {
                 beans.setTag(tag);
-                dao.insert(beans);
+                dao.insertOrReplace(beans);
             }
         }
 

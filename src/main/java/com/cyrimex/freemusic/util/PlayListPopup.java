@@ -39,9 +39,9 @@ public class PlayListPopup {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position counts only the songs left after the type filter, not positions in
-                // songBeen.
-                UiToServiceUtil.getInstance().playIndex(position);
+                // position counts only the songs left after the type filter, so the song's own
+                // position in songBeen is sent.
+                UiToServiceUtil.getInstance().playIndex(songBeen.indexOf(tempSongList.get(position)));
                 popupWindow.dismiss();
             }
         });

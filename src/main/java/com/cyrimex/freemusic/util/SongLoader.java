@@ -28,6 +28,7 @@ import rx.Subscriber;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -221,7 +222,7 @@ public class SongLoader {
             public List<SongBean> call(List<SongBean> unFilteredSong) {
                 String artist;
                 List<SongBean> filteredSongs = new ArrayList<>();
-                Map<String, SongBean> hashMap = new HashMap<>();
+                Map<String, SongBean> hashMap = new LinkedHashMap<>();
                 for (SongBean bean : unFilteredSong) {
                     artist = bean.getArtist();
                     if (!hashMap.containsKey(artist)) {
@@ -232,7 +233,7 @@ public class SongLoader {
                         hashMap.put(artist, bean);
                     }
                 }
-                // The grouped list comes back in HashMap order, whatever order the query returned.
+                // The grouped list keeps the query's artist pinyin order.
                 for (Map.Entry<String, SongBean> entry : hashMap.entrySet()) {
                     filteredSongs.add(entry.getValue());
                 }
@@ -427,6 +428,7 @@ public class SongLoader {
                     bean.setArtist(artist);
                     songList.add(bean);
                 }
+                cursor.close();
                 subscriber.onNext(songList);
                 subscriber.onCompleted();
             }
