@@ -82,6 +82,8 @@ public class UpdateCheckTest extends HostTest {
         assertEquals("A new version is available (1.0.0 to 1.0.1). Update now?", message(update));
         confirm(update);
         assertEquals(STORE + "com.cyrimex.freemusic", nextStore());
+        serve("{\"status\": true, \"pname\": \"com.cyrimex.freemusic\", \"version\": \"1.1\"}");   // newer, in fewer numbers
+        assertEquals("A new version is available (1.0.0 to 1.1). Update now?", message(answered(openMain(), "LogTest")));
 
         serve("{\"status\": true, \"pname\": \"com.cyrimex.freemusic\", \"version\": \"1.0.0\"}");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -101,12 +103,12 @@ public class UpdateCheckTest extends HostTest {
         confirm(deprecated);
         assertEquals(STORE + "com.cyrimex.freemusic.next", nextStore());
 
-        for (String answer : new String[]{"{\"status\": true, \"pname\": \"p\", \"version\": \"0.9.9\"}", "{\"version\": \"one\"}", "not json"}) {
+        for (String answer : new String[]{"{\"status\": true, \"pname\": \"p\", \"version\": \"0.9.9\"}", "{\"status\": true, \"pname\": \"p\", \"version\": \"0.9.10\"}", "{\"version\": \"one\"}", "not json"}) {
             serve(answer);
             assertSame(answer, deprecated, answered(checkUpgrade, "SettingActivity"));
         }
         serve("{\"status\": true, \"pname\": \"p\", \"version\": \"1.0.0\"}");
         assertSame(deprecated, answered(openMain(), "LogTest"));
-        assertEquals(5, server.requests());
+        assertEquals(6, server.requests());
     }
 }

@@ -58,6 +58,8 @@ public class FlakeView extends View {
     }
 
     public void start() {
+        // Frames after a pause measure from now, not from the last frame before it.
+        lastFrameTime = System.currentTimeMillis();
         animator.start();
 
     }

@@ -102,8 +102,9 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     }
     ////////////////////////////////check new version/////////////////////////////
     private void checkVersion() {
-        // The property "freemusic.update.server" (e.g. http://127.0.0.1:8080) replaces the fixed server.
-        Request request = new Request.Builder().url(System.getProperty("freemusic.update.server", "http://203.0.113.10") + "/update/version.json").build();
+        // The property "freemusic.update.server" (e.g. http://127.0.0.1:8080) replaces the fixed server,
+        // which is reached over HTTPS so that its answer is the server's own.
+        Request request = new Request.Builder().url(System.getProperty("freemusic.update.server", "https://203.0.113.10") + "/update/version.json").build();
         HttpClientHolder.getClient().newCall(request).enqueue(new okhttp3.Callback(){
             @Override
             public void onFailure(Call call, IOException e) {
@@ -119,6 +120,8 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                     Message message = new Message();
                     message.obj = response.body().string();
                     versionHandler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -142,13 +145,10 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                 Log.d("LogTest", "dispatchMessage: s :"+s+" p :"+p+" v:"+v);
                 if (s) {
                     String nV = AppVersion.getVersionName(MainActivity.this);
-                    String newV = v.replace(".", "");
-                    String oldV = nV.replace(".", "");
-                    Integer nVInt = Integer.valueOf(oldV);
-                    Integer newVInt = Integer.valueOf(newV);
-                    if (nVInt < newVInt) {
+                    int order = AppVersion.compare(nV, v);
+                    if (order < 0) {
                         showUpdateDialog(v,nV);
-                    } else if (nVInt == newVInt) {
+                    } else if (order == 0) {
                     }
                 } else {
                     showDeprecatedDialog(p);

@@ -78,16 +78,15 @@ public class SettingActivity extends BaseLibraryItem {
                 Log.d("SettingActivity", "dispatchMessage: " + "s :" + force + " p :" + pname + " v:" + vername);
                 if(force){
                     String currentClientVersion = AppVersion.getVersionName(SettingActivity.this);
-                    // Dots are stripped and the rest is compared as integers, e.g. "1.2.3" becomes
-                    // 123. A non-numeric version throws and the outer catch swallows it.
-                    String vername2 = vername.replace(".", "");
-                    String currentClientVersion2 = currentClientVersion.replace(".", "");
+                    // Versions are compared number by number, e.g. "1.9.1" is older than "2.0". A
+                    // non-numeric version throws and the outer catch swallows it.
+                    int order = AppVersion.compare(currentClientVersion, vername);
                     // Equal versions show the "already newest" dialog; a newer installed version
                     // shows nothing.
-                    if(Integer.valueOf(currentClientVersion2) < Integer.valueOf(vername2)){
+                    if(order < 0){
 
                         showUpdateDialog(vername,currentClientVersion);
-                    }else if(Integer.valueOf(currentClientVersion2).intValue() == Integer.valueOf(vername2).intValue()) {
+                    }else if(order == 0) {
                         initViews();
                     }
                 }else {
@@ -238,6 +237,7 @@ public class SettingActivity extends BaseLibraryItem {
                     msg.obj = bodyStr;
                     updateHandler.sendMessage(msg);
                 } else {
+                    response.close();
                     updateHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -319,5 +319,6 @@ public class SplashActivity01 extends AppCompatActivity {
         // Without this, a queued message 0 would still run after the splash is gone and open
         // another MainActivity.
         timeoutHandler.removeCallbacksAndMessages(null);
+        adView.destroy();
     }
 }

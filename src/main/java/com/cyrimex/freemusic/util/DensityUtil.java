@@ -7,7 +7,7 @@ import android.view.WindowManager;
 public class DensityUtil {
     public static float getDensity(Context context) {
         // Returned unchanged if the display metrics lookup throws.
-        float density = 160;
+        float density = 1;
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -26,7 +26,7 @@ public class MediaUtil {
     public static Bitmap blurBitmap(Bitmap bitmap, float blurRadius, Context context) {
 
         //把要返回的bitmap设置为我们传进来的bitmap的复制
-        Bitmap outBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap outBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         //初始化一个RenderScript
         RenderScript renderScript = RenderScript.create(context);

@@ -18,31 +18,36 @@ public class FileStorage {
         // A path that PathUtils.isEmpty accepts returns without writing anything.
         if (PathUtils.isEmpty(filePath))
             return;
+        FileOutputStream out = null;
         try {
             // The stream gets a single String, which is the only thing loadList accepts.
             String json = com.alibaba.fastjson.JSON.toJSONString(obj);
             File externalStorageDirectory = Environment
                     .getExternalStorageDirectory();
             File destFile = new File(externalStorageDirectory, filePath);
-            ObjectOutputStream oos = new ObjectOutputStream(
-                    new FileOutputStream(destFile));
+            out = new FileOutputStream(destFile);
+            ObjectOutputStream oos = new ObjectOutputStream(out);
 
             oos.writeObject(json);
             oos.flush();
             oos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The file is closed when a write fails, too.
+            close(out);
         }
 	}
 
 	public static <T> List<T> loadList(String filePath, Class<T> clazz) {
 		List<T> list = null;
+		FileInputStream in = null;
 		try {
 			File externalStorageDirectory = Environment
 					.getExternalStorageDirectory();
 			File destFile = new File(externalStorageDirectory, filePath);
-			ObjectInputStream oos = new ObjectInputStream(new FileInputStream(
-					destFile)) {
+			in = new FileInputStream(destFile);
+			ObjectInputStream oos = new ObjectInputStream(in) {
 				// Strings are read without resolving a class, so rejecting every class and proxy
 				// descriptor lets only a String through.
 				@Override
@@ -63,10 +68,20 @@ public class FileStorage {
 			String json = (String) oos.readObject();
 			list = com.alibaba.fastjson.JSON.parseArray(json, clazz);
 		} catch (Exception e) {
+		} finally {
+			close(in);
 		}
 		// Any failure, missing file included, is swallowed and yields null, so callers must handle
 		// a null list.
 		return list;
+	}
+
+	private static void close(java.io.Closeable file) {
+		try {
+			if (file != null)
+				file.close();
+		} catch (IOException e) {
+		}
 	}
 
 }

@@ -27,8 +27,8 @@ public class LocaleHelper {
 
 				Locale locale = null;
 
-				// An empty value returns to the captured startup locale.
-				if (language.equals(""))
+				// An empty or missing value returns to the captured startup locale.
+				if (result)
                     locale = defaultLocale;
 				else if (language.contains("_r") || language.contains("_")) {
 					// The pattern matches "_" with an optional "r", so "zh_rCN" and "pt_BR" both

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastHelper {
-	/** Context passed to the last call of showToast. */
+	/** Application context of the last call of showToast, so no Activity is kept. */
 	private static Context appContext = null;
 
 	/**
@@ -16,7 +16,7 @@ public class ToastHelper {
 	 *            the message string need to displayed
 	 */
 	public static void showToast(Context context, String messageString) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		// When PathUtils.isEmpty(messageString) holds, nothing is shown, but the context is still
 		// kept.
 		if (!PathUtils.isEmpty(messageString))

@@ -33,4 +33,9 @@ public class BaseAdView extends FrameLayout {
             }
         });
     }
+
+    /** Drops the listener, so a load still under way reports to no one. */
+    public void destroy() {
+        listener = null;
+    }
 }
