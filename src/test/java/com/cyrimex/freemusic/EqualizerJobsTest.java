@@ -1,6 +1,9 @@
 package com.cyrimex.freemusic;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.PathMeasure;
+import android.graphics.RectF;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.SystemClock;
@@ -13,9 +16,12 @@ import com.cyrimex.freemusic.equalizer.EqualizerManager;
 import com.cyrimex.freemusic.library.view.HonorCircleSeekBar;
 import com.cyrimex.freemusic.main.MainActivity;
 import com.cyrimex.freemusic.main.SoundActivity;
+import com.cyrimex.freemusic.main.fragment.ScenarioFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +94,65 @@ public class EqualizerJobsTest extends HostTest {
         assertEquals(R.drawable.scenario_item_bg_selected, shadowOf(row(sound, 0).getBackground()).getCreatedFromResId());
         assertEquals(650, ((HonorCircleSeekBar) sound.findViewById(R.id.virtualizer_seekbar)).getCurProcess());
         assertEquals(650, EqualizerManager.getExistingInstance().getVirtualizer().getRoundedStrength());
+    }
+
+    /** The reverb choice screen lists the seven reverbs, and a tapped one is applied. */
+    @Test
+    public void scenarioScreenListsAndAppliesReverbs() throws Exception {
+        SoundActivity sound = openFromDrawer();
+        ScenarioFragment scenarios = new ScenarioFragment();
+        sound.getSupportFragmentManager().beginTransaction().add(R.id.sound_content, scenarios).commitNow();
+        GridView grid = (GridView) scenarios.getView();
+        Host.layout(grid);
+        assertEquals(7, grid.getCount());
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        assertEquals(PresetReverb.PRESET_PLATE, EqualizerManager.getExistingInstance().getReverb().getPreset());
+    }
+
+    /** Effects the device could not make are skipped: the equalizer still takes a preset and the reverb setting is kept. */
+    @Test
+    public void effectsTheDeviceCouldNotMakeAreSkipped() throws Exception {
+        SoundActivity sound = openFromDrawer();
+        EqualizerManager eq = EqualizerManager.getExistingInstance();
+        for (String effect : new String[]{"virtualizer", "bassBoost", "reverb"}) {
+            ReflectionHelpers.setField(eq, effect, null);  // as a failed creation leaves it
+        }
+        row(sound, 2).performClick();                      // "rock": 10, 6, -1, 8, 10
+        pickReverb(sound, 6);
+        assertLevels(eq.getEqualizer(), 1000, 600, -100, 800, 1000);
+        assertEquals(6, eq.getReverbSetting());
+    }
+
+    /**
+     * The band slider and the wheels draw at their size however often they were measured and laid out,
+     * and a wheel's reached arc follows a value set in code.
+     */
+    @Test
+    public void slidersDrawAtTheirSizeAndValue() throws Exception {
+        SoundActivity sound = openFromDrawer();            // laid out at the window's size, then at 480x800
+        View slider = sound.findViewById(R.id.verticalSeekBar);
+        int width = slider.getWidth();                     // seven grid lines from the first band centre to the last
+        assertEquals(7 * (width - width / 5), new PathMeasure(drawn(slider).getDrawnPath(0), false).getLength(), 1);
+
+        HonorCircleSeekBar wheel = sound.findViewById(R.id.virtualizer_seekbar);
+        assertArcs(wheel, 96);                             // first measured before its first layout
+        Host.layout(wheel);
+        wheel.setCurProcess(500);
+        assertEquals(150, assertArcs(wheel, 1080), 0.01);  // half of 1000 on the 300° arc
+    }
+
+    /** The wheel's track and reached arc lie on one circle 28 px inside it (reached width 8, pointer 8, border 12); returns the reached sweep. */
+    private static float assertArcs(HonorCircleSeekBar wheel, int size) {
+        ShadowLegacyCanvas canvas = drawn(wheel);
+        assertEquals(new RectF(28, 28, size - 28, size - 28), canvas.getDrawnArc(0).oval);
+        assertEquals(Math.PI * (size - 56) * 300 / 360, new PathMeasure(canvas.getDrawnPath(0), false).getLength(), 1);
+        return canvas.getDrawnArc(0).sweepAngle;
+    }
+
+    private static ShadowLegacyCanvas drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return (ShadowLegacyCanvas) shadowOf(canvas);
     }
 
     private SoundActivity openFromDrawer() {

@@ -380,7 +380,8 @@ public class EqualizerManager {
             try {
                 // The stored int is narrowed to short. Android accepts strengths from 0 to 1000
                 // for this effect and for bass boost.
-                instance.getVirtualizer().setStrength((short) getVirtualizerStrength());
+                if (instance.getVirtualizer() != null)
+                    instance.getVirtualizer().setStrength((short) getVirtualizerStrength());
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             } catch (IllegalArgumentException iae) {
@@ -391,7 +392,8 @@ public class EqualizerManager {
 
             // Apply BassBoost strength
             try {
-                instance.getBassBoost().setStrength((short) getBassBoostStrength());
+                if (instance.getBassBoost() != null)
+                    instance.getBassBoost().setStrength((short) getBassBoostStrength());
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             } catch (IllegalArgumentException iae) {
@@ -428,7 +430,8 @@ public class EqualizerManager {
                     break;
             }
             try {
-                instance.getReverb().setPreset((short) reverbPresetNum);
+                if (instance.getReverb() != null)
+                    instance.getReverb().setPreset((short) reverbPresetNum);
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             } catch (IllegalArgumentException iae) {

@@ -357,8 +357,8 @@ public class HonorCircleSeekBar extends View {
         setMeasuredDimension(size, size);
         float left = getPaddingLeft() + reachedWidth;
         float top = getPaddingTop() + reachedWidth;
-        float right = getWidth() - getPaddingRight() - reachedWidth;
-        float bottom = getHeight() - getPaddingBottom() - reachedWidth;
+        float right = getMeasuredWidth() - getPaddingRight() - reachedWidth;
+        float bottom = getMeasuredHeight() - getPaddingBottom() - reachedWidth;
 
         outerRect = new RectF(left, top, right, bottom);
         // The inner rect is inset further by the pointer radius plus the border stroke, so the
@@ -369,6 +369,7 @@ public class HonorCircleSeekBar extends View {
                 right - pointerRadius - arcBorderPaint.getStrokeWidth(), bottom - pointerRadius - arcBorderPaint.getStrokeWidth());
         // Angles run clockwise from 3 o'clock. Starting at 120° and sweeping 300° ends at 60°,
         // which leaves a 60° gap centred at the bottom.
+        innerArcPath.reset();
         innerArcPath.addArc(innerRect, 120, 300);
         //PathMeasure object used to measure the length of paths.
         innerMeasure = new PathMeasure(innerArcPath, false);
@@ -538,7 +539,10 @@ public class HonorCircleSeekBar extends View {
             sweepAngle = 0.000001;
         }
 
-        updatePointerPosition();
+        // Before the first measure there is no arc yet; onMeasure places the pointer then.
+        if (innerMeasure != null) {
+            updatePointerPosition();
+        }
     }
 
     @Override
@@ -620,6 +624,7 @@ public class HonorCircleSeekBar extends View {
     public void setCurProcess(int progress) {
         // Only the upper bound is clamped.
         curProcess = (progress > maxProcess ? maxProcess : progress);
+        updateSweep();
         invalidate();
     }
 
@@ -638,6 +643,9 @@ public class HonorCircleSeekBar extends View {
     public void setMaxProcess(int maxProcess) {
         // No range check is made. A value of 0 reaches the division in updateSweep.
         this.maxProcess = maxProcess;
+        if (curProcess > maxProcess) {
+            curProcess = maxProcess;
+        }
         updateSweep();
         invalidate();
     }
@@ -697,6 +705,8 @@ public class HonorCircleSeekBar extends View {
         this.reachedWidth = reachedWidth;
         reachedPaint.setStrokeWidth(reachedWidth);
         reachedFillPaint.setStrokeWidth(reachedWidth);
+        // onMeasure builds the arc rects from this width.
+        requestLayout();
         invalidate();
     }
 
@@ -781,6 +791,7 @@ public class HonorCircleSeekBar extends View {
             shadowBitmap = null;
         }
         else {
+            wheelShadow = true;
             unreachedPaint.setShadowLayer(wheelShadowRadius, shadowOffset, shadowOffset, Color.DKGRAY);
             // The shadow layer needs the software layer to show.
             enableSoftwareLayer();
@@ -811,6 +822,7 @@ public class HonorCircleSeekBar extends View {
             pointerPaint.clearShadowLayer();
         }
         else {
+            pointerShadow = true;
             pointerPaint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.DKGRAY);
             enableSoftwareLayer();
         }

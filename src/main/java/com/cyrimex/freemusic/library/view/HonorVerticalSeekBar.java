@@ -232,6 +232,7 @@ public class HonorVerticalSeekBar extends View {
     }
 
     private void buildGrid() {
+        gridPath.reset();
         for (int i = 0; i < 7; i++) {
             gridPath.moveTo(bandWidth/2 + 0, bandInterval * i);
             // Each line runs from the first band centre to the last one.

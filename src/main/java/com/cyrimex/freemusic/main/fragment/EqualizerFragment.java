@@ -149,11 +149,10 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
                 EqualizerManager.getExistingInstance().setBand2000Hz(value);
                 break;
         }
-        refreshEqualizerUi(false);
-        // This runs after refreshEqualizerUi, so the saveState and preset highlight in that
-        // refresh still use the previous mode. The switch to custom is picked up by the next
-        // refresh.
+        // A dragged band makes the setting custom. This runs before refreshEqualizerUi, so the
+        // preset highlight in that refresh already shows custom.
         EqualizerManager.getExistingInstance().setEqMode(0);
+        refreshEqualizerUi(false);
     }
     protected void bindViews(View rootView) {
         // The array order is the reverb setting index used in onItemClick.

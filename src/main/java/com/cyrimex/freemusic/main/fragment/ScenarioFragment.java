@@ -42,6 +42,9 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scenario_layout, container, false);
         gridView = (GridView) view;
+        adapter = new ChoiceAdapter(getActivity(), scenarioNames, R.layout.scenario_item_layout);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
         return gridView;
     }
 
