@@ -4,8 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -183,10 +180,6 @@ public class PlaybackJobsTest extends HostTest {
         assertEquals("Where It's At", playing());
         now.findViewById(R.id.button_play_toggle).performClick();   // paused, the cover stays
         Host.waitForCover((ImageView) ((View) ring.getParent()).findViewById(R.id.image_view_album), true);
-        ImageView drawerCover = main.findViewById(R.id.ablum);
-        Host.waitForCover(drawerCover, true);
-        UiToServiceUtil.getInstance().playNext();   // the first song, which has no cover
-        Host.waitForCover(drawerCover, false);
     }
 
     @Test

@@ -61,6 +61,9 @@ public class AudioPlayer {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+            // A sound that can't be read is not held; the vibration goes on alone.
+            releaseMediaPlayer();
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
