@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.cyrimex.freemusic.Host.layout;
 import static com.cyrimex.freemusic.Host.text;
@@ -238,18 +240,58 @@ public class AlarmJobsTest extends HostTest {
         String[] shown = {"No snooze", "1 minutes", "30 minutes", "10 minutes"};
         int[] row = {0, 1, 7, 3};
         for (int i = 0; i < row.length; i++) {
-            screen.findViewById(R.id.layout_delay).performClick();
-            View popup = shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-            RecyclerView options = (RecyclerView) popup.findViewById(R.id.drawer_language_list);
-            options.scrollToPosition(row[i]);
-            layout(popup);
-            options.findViewHolderForAdapterPosition(row[i]).itemView.performClick();
+            snooze(screen, row[i]);
             assertEquals(shown[i], text(screen.getWindow().getDecorView(), R.id.tv_music_delay));
         }
         screen.findViewById(R.id.create_btn).performClick();
         AlarmBean saved = dao.load(3L);
         assertEquals("8:15 0,6 10 true gym", saved.getHour() + ":" + saved.getMinute() + " " + saved.getWeeks() + " "
                 + saved.getNapTimes() + " " + saved.getNap() + " " + saved.getTag());
+    }
+
+    /** Editing: "No snooze" and no day are stored as such, so the alarm comes back without snooze and rings once. */
+    @Test
+    public void editClearsSnoozeAndDays() throws Exception {
+        dao.insert(new AlarmBean(4L, 8, 15, "Daydreamer", "Adele", null, null, true, true, true, 5, null, "1,3"));
+        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        ListView rows = rows(list, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AlarmNewActivity screen = open(list, AlarmNewActivity.class).get();
+        CheckBox sun = (CheckBox) screen.findViewById(R.id.music_alarm_create_sun);
+        Host.waitFor(() -> !sun.isChecked());
+        snooze(screen, 0);
+        screen.findViewById(R.id.cb_repeat).performClick();
+        screen.findViewById(R.id.create_btn).performClick();
+        AlarmBean saved = dao.load(4L);
+        assertEquals("0 false false null", saved.getNapTimes() + " " + saved.getNap() + " " + saved.getIsRepeat() + " " + saved.getWeeks());
+    }
+
+    /** A week on is the same local time, also when the clocks go back within that week. */
+    @Test
+    public void nextWeekKeepsTheLocalTimeOverAClockChange() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        long minute = nowMinute();
+        Calendar change = calendar(minute + 3 * 86400000L);
+        // Summer time since half a year, ending in three days at 2:00.
+        TimeZone.setDefault(new SimpleTimeZone(0, "Summer", (change.get(Calendar.MONTH) + 6) % 12, 1, 0, 7200000,
+                change.get(Calendar.MONTH), change.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+        try {
+            Calendar now = calendar(minute);
+            String today = String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1);
+            assertEquals(plusDays(minute, 7), AlarmScheduler.computeNextTrigger(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), today));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    /** Picks the snooze option at the given row of the popup. */
+    private static void snooze(AlarmNewActivity screen, int row) {
+        screen.findViewById(R.id.layout_delay).performClick();
+        View popup = shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+        RecyclerView options = (RecyclerView) popup.findViewById(R.id.drawer_language_list);
+        options.scrollToPosition(row);
+        layout(popup);
+        options.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {

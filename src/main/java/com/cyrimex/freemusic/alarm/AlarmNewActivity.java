@@ -264,10 +264,17 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
             // parseInt gets only numeric text here, because delayMinutes comes from
             // buildDelayOptions or from a stored napTimes.
             alarmBean.setNapTimes(Integer.parseInt(delayMinutes));
+        } else {
+            // No snooze is stored as 0 minutes, which onAlarmLoaded and the ringing screen read
+            // as off.
+            alarmBean.setNapTimes(0);
         }
         alarmBean.setTag(note);
         if (repeatEnabled) {
             alarmBean.setWeeks(getWeeksString());
+        } else {
+            // No day checked: a one-off alarm, which AlarmScheduler and onAlarmLoaded know by null.
+            alarmBean.setWeeks(null);
         }
         Log.d("AlarmActivity", "saveData: " + alarmBean.toString());
         // The alarm is scheduled before its row is written.

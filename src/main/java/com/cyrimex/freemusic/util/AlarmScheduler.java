@@ -79,8 +79,11 @@ public class AlarmScheduler {
                 calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(split) + 1);
                 long newTriggerAt = calendar.getTimeInMillis();
                 if (newTriggerAt <= nowMillis) {
-                    // 7 days, that is 604,800,000 ms.
-                    newTriggerAt += 7 * 24 * 60 * 60 * 1000;
+                    // 7 days on by the calendar, on a copy so the next day still starts from this
+                    // week. The local time stays the same across a daylight-saving change.
+                    Calendar nextWeek = (Calendar) calendar.clone();
+                    nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+                    newTriggerAt = nextWeek.getTimeInMillis();
                 }
                 // 0 means no candidate yet.
                 if (triggerAt != 0) {
