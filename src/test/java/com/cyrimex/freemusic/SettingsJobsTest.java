@@ -5,7 +5,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -91,6 +93,24 @@ public class SettingsJobsTest extends HostTest {
         timer.findViewById(R.id.timer_cb).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertEquals(0, pauses.count);
+        assertTrue(Host.service(PlayService.class).getPlayer().isPlaying());
+    }
+
+    /** With the timer off a tapped preset starts nothing; switched on with no time chosen, reopening starts nothing either. */
+    @Test
+    public void timerStartsOnlyWhenOnAndATimeIsChosen() throws Exception {
+        play();
+        CountDownTimerActivity timer = open(main(), R.id.music_stoper, CountDownTimerActivity.class);
+        View ten = timer.findViewById(R.id.ten_min);
+        long t = SystemClock.uptimeMillis();
+        ten.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ten.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
+        assertTrue(Host.service(PlayService.class).getPlayer().isPlaying());
+
+        timer.findViewById(R.id.timer_cb).performClick();
+        open(main(), R.id.music_stoper, CountDownTimerActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Host.service(PlayService.class).getPlayer().isPlaying());
     }
 

@@ -106,6 +106,13 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             sixtyMinView.setTextColor(Color.GRAY);
             nintyMinView.setTextColor(Color.GRAY);
             customView.setTextColor(Color.GRAY);
+            tenMinView.setEnabled(false);
+            twentyMinView.setEnabled(false);
+            thirtyMinView.setEnabled(false);
+            fortyFiveMinView.setEnabled(false);
+            sixtyMinView.setEnabled(false);
+            nintyMinView.setEnabled(false);
+            customView.setEnabled(false);
 
 
         } else {
@@ -117,9 +124,11 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             sixtyMinView.setTextColor(Color.WHITE);
             nintyMinView.setTextColor(Color.WHITE);
             customView.setTextColor(Color.WHITE);
-            // The timer restarts from the static remainingSeconds. At 0 the new timer finishes at
-            // once, and its onFinish pauses playback and clears the flag.
-            startTimer(remainingSeconds);
+            // A running countdown restarts from the static remainingSeconds. At 0 no duration was
+            // chosen, so no timer starts.
+            if (remainingSeconds > 0) {
+                startTimer(remainingSeconds);
+            }
         }
 
         timerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -289,8 +298,10 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
             public void onFinish() {
                 Log.d("CountDownTimerActivity", "onFinish -- 倒计时结束");
                 // This clears the saved on state, so the next visit opens with the checkbox off.
-                // Playback is paused only if it is running.
+                // Unchecking the box here greys the presets and zeroes the remaining time through
+                // its listener. Playback is paused only if it is running.
                 prefsEditor.putBoolean("sleep timer status", false).commit();
+                timerCheckBox.setChecked(false);
                 if (UiToServiceUtil.getInstance().isPlaying())
                     UiToServiceUtil.getInstance().pause();
 
