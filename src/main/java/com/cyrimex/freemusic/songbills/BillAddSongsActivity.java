@@ -80,8 +80,13 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                     SongListBeanDao songListBeanDao = daoSession.getSongListBeanDao();
                     SongBeanDao songBeanDao = daoSession.getSongBeanDao();
                     SongListBean bean = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.like(listName)).unique();
-                    // This id list is changed in place and written back by update(bean) below. A
-                    // playlist with no row for listName makes bean null here.
+                    // A playlist with no row for listName (deleted since this screen opened) is
+                    // stored again with the chosen songs, as updateSongList does for a new name.
+                    if (bean == null) {
+                        bean = new SongListBean(listName, new ArrayList<>());
+                    }
+                    // This id list is changed in place and written back by insertOrReplace(bean)
+                    // below.
                     ArrayList<Long> songIdList = bean.getMSongBeanList();
                     for (Map.Entry<Integer, Integer> entry : selections.entrySet()) {
                         Integer index = entry.getKey();
@@ -96,7 +101,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                             }
                         }
                     }
-                    songListBeanDao.update(bean);
+                    songListBeanDao.insertOrReplace(bean);
                     BillAddSongsActivity.this.finish();
                 }
                 // This is posted on every confirm click, even when nothing was saved.

@@ -121,7 +121,7 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
 
                 RxBus.get().post("SERVICE_TO_ADDBILL", new PlaybackState());
                 // Reloading rebuilds the adapter, which clears the selection and resets the
-                // select-all icon.
+                // select-all icon and the title's count.
                 loadData();
             }
         });
@@ -149,9 +149,10 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
         }
 
 
-        // The new adapter starts with nothing selected, so the select-all icon and flag are reset
-        // to match.
+        // The new adapter starts with nothing selected, so the select-all icon, flag and title
+        // are reset to match.
         updateSelectAll(false);
+        getTitleView().setTitle(formatSelectedCount(0));
 
         adapter = new SongListSelectAdapter(this.lists);
         adapter.setListener(new SongListSelectAdapter.OnSelectionChangedListener() {
