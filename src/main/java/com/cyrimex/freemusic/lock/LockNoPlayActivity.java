@@ -108,6 +108,8 @@ public class LockNoPlayActivity extends SwipeBackActivity {
         super.onDestroy();
         // Unconditional, since onCreate always registers the receiver.
         unregisterBatteryReceiver();
+        // loadAd in onCreate always sets adView.
+        adView.destroy();
     }
 
     private Handler timeHandler = new Handler() {
@@ -160,7 +162,7 @@ public class LockNoPlayActivity extends SwipeBackActivity {
                     // Estimate of the remaining charging time; the text is built but not shown
                     long estimatedTime = timeDiff * ((scale - level) / levelDiff);
                     int hour = (int) (estimatedTime / 60 / 60 / 1000);
-                    int minute = (int) (estimatedTime % 1000 % 60 % 60);
+                    int minute = (int) (estimatedTime / 1000 / 60 % 60);
                     String.format(getResources().getString(
                             R.string.locker_screen_charging_remain), hour, minute);
                 }

@@ -42,6 +42,8 @@ public class ChargeLockActivity extends SwipeBackActivity {
     private ImageView chargeIcon1;
     private ImageView chargeIcon2;
     private ImageView chargeIcon3;
+    // The icons' pulses, made at the first battery broadcast and reused by the later ones.
+    private ObjectAnimator animator1, animator2, animator3;
     private RelativeLayout iconLayout;
 
     private RelativeLayout iconTextLayout;
@@ -172,10 +174,14 @@ public class ChargeLockActivity extends SwipeBackActivity {
                 iconTextLayout.setVisibility(View.VISIBLE);
             }
 
-            // Each pulse fades alpha from 1 to 0.4 and back to 1 over 3 s.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(chargeIcon1, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(chargeIcon2, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(chargeIcon3, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
+            // Each pulse fades alpha from 1 to 0.4 and back to 1 over 3 s. They are made once, so a
+            // later broadcast restarts a running pulse instead of adding one, and the end and
+            // cancel below and in onDestroy reach the pulses that run.
+            if (animator1 == null) {
+                animator1 = ObjectAnimator.ofFloat(chargeIcon1, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
+                animator2 = ObjectAnimator.ofFloat(chargeIcon2, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
+                animator3 = ObjectAnimator.ofFloat(chargeIcon3, "alpha", 1.0f, 0.4f, 1f).setDuration(3000);
+            }
 
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 iconLayout.setVisibility(View.VISIBLE);
@@ -253,6 +259,13 @@ public class ChargeLockActivity extends SwipeBackActivity {
         super.onDestroy();
         // This pairs with registerReceivers in onCreate, and both receivers are dropped here.
         unregisterReceivers();
+        // The pulses would otherwise run on for hours, holding the icons.
+        if (animator1 != null) {
+            animator1.cancel();
+            animator2.cancel();
+            animator3.cancel();
+        }
+        adView.destroy();
     }
 
     @Override
