@@ -30,6 +30,7 @@ import com.cyrimex.freemusic.service.ScanService;
 import com.cyrimex.freemusic.util.AlarmScheduler;
 import com.cyrimex.freemusic.util.AudioPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +65,12 @@ public class AlarmJobsTest extends HostTest {
             R.id.music_alarm_create_fri, R.id.music_alarm_create_sat};
 
     private final AlarmBeanDao dao = AppContext.getDaoSession().getAlarmBeanDao();
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
+    }
 
     @Test
     public void j25ListShowsSwitchesAndDeletesAlarms() throws Exception {
@@ -205,10 +212,14 @@ public class AlarmJobsTest extends HostTest {
         assertNull(player());
     }
 
-    /** Days are stored 0 (Sunday) to 6 (Saturday); the next ring is the first chosen time after now. */
+    /** Days are stored 0 (Sunday) to 6 (Saturday); the next ring is the first chosen time after now, also over a clock change. */
     @Test
     public void nextTriggerIsTheFirstChosenTimeAfterNow() throws Exception {
         long minute = nowMinute();
+        Calendar change = calendar(minute + 3 * 86400000L);
+        // Summer time since half a year, ending in three days at 2:00, so the week ahead has a 25-hour day.
+        TimeZone.setDefault(new SimpleTimeZone(0, "Summer", (change.get(Calendar.MONTH) + 6) % 12, 1, 0, 7200000,
+                change.get(Calendar.MONTH), change.get(Calendar.DAY_OF_MONTH), 0, 7200000));
         Calendar passed = calendar(minute), later = calendar(minute + 60000);
         int h = passed.get(Calendar.HOUR_OF_DAY), m = passed.get(Calendar.MINUTE);
         int lh = later.get(Calendar.HOUR_OF_DAY), lm = later.get(Calendar.MINUTE);
@@ -264,24 +275,6 @@ public class AlarmJobsTest extends HostTest {
         screen.findViewById(R.id.create_btn).performClick();
         AlarmBean saved = dao.load(4L);
         assertEquals("0 false false null", saved.getNapTimes() + " " + saved.getNap() + " " + saved.getIsRepeat() + " " + saved.getWeeks());
-    }
-
-    /** A week on is the same local time, also when the clocks go back within that week. */
-    @Test
-    public void nextWeekKeepsTheLocalTimeOverAClockChange() throws Exception {
-        TimeZone device = TimeZone.getDefault();
-        long minute = nowMinute();
-        Calendar change = calendar(minute + 3 * 86400000L);
-        // Summer time since half a year, ending in three days at 2:00.
-        TimeZone.setDefault(new SimpleTimeZone(0, "Summer", (change.get(Calendar.MONTH) + 6) % 12, 1, 0, 7200000,
-                change.get(Calendar.MONTH), change.get(Calendar.DAY_OF_MONTH), 0, 7200000));
-        try {
-            Calendar now = calendar(minute);
-            String today = String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1);
-            assertEquals(plusDays(minute, 7), AlarmScheduler.computeNextTrigger(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), today));
-        } finally {
-            TimeZone.setDefault(device);
-        }
     }
 
     /** Picks the snooze option at the given row of the popup. */

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -78,13 +76,6 @@ public class PlaybackJobsTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
-    }
-
     private static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -142,7 +133,7 @@ public class PlaybackJobsTest extends HostTest {
         assertEquals("Chasing Pavements", playing());
 
         SeekBar seek = (SeekBar) main.findViewById(R.id.bottom_sheet_prograssbar);
-        tap(seek, seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 2 / 3f, seek.getHeight() / 2f);
+        Host.tap(seek, seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 2 / 3f, seek.getHeight() / 2f);
         assertEquals(2000, service().getPlayer().getCurrentPosition(), 200);
     }
 
@@ -171,7 +162,7 @@ public class PlaybackJobsTest extends HostTest {
         Host.idle();
         assertEquals("Daydreamer", playing());
         float r = Math.min(ring.getWidth(), ring.getHeight()) / 2f - 12 * ring.getResources().getDisplayMetrics().density;
-        tap(ring, ring.getWidth() / 2f + r, ring.getHeight() / 2f);   // the ring at three o'clock: a quarter of the song
+        Host.tap(ring, ring.getWidth() / 2f + r, ring.getHeight() / 2f);   // the ring at three o'clock: a quarter of the song
         assertEquals(1000, service().getPlayer().getCurrentPosition(), 200);
 
         now.findViewById(R.id.button_play_next).performClick();

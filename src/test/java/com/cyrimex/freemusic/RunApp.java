@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.main.AppContext;
@@ -104,19 +103,14 @@ public class RunApp {
         System.out.println("songs tab:");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            System.out.println("  " + text(row, R.id.song_name) + " - " + text(row, R.id.song_artist));
+            System.out.println("  " + Host.text(row, R.id.song_name) + " - " + Host.text(row, R.id.song_artist));
         }
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.idle();
         System.out.println("tapped row 2; player " + shadowOf(Host.service(PlayService.class).getPlayer()).getState()
                 + " " + UiToServiceUtil.getInstance().getCurrentSong().getPath() + "; mini-player: "
-                + text(main, R.id.play_song_name) + " - " + text(main, R.id.play_song_artist));
+                + Host.text(main.getWindow().getDecorView(), R.id.play_song_name) + " - " + Host.text(main.getWindow().getDecorView(), R.id.play_song_artist));
         screenshot(main, "main");
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return String.valueOf(((TextView) view).getText());
     }
 
     private static void layout(Activity activity) {

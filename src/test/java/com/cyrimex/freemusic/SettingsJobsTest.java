@@ -5,9 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,10 +99,7 @@ public class SettingsJobsTest extends HostTest {
     public void timerStartsOnlyWhenOnAndATimeIsChosen() throws Exception {
         play();
         CountDownTimerActivity timer = open(main(), R.id.music_stoper, CountDownTimerActivity.class);
-        View ten = timer.findViewById(R.id.ten_min);
-        long t = SystemClock.uptimeMillis();
-        ten.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ten.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.tap(timer.findViewById(R.id.ten_min), 1, 1);
         ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
         assertTrue(Host.service(PlayService.class).getPlayer().isPlaying());
 
