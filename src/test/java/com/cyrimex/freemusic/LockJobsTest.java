@@ -22,6 +22,8 @@ import com.cyrimex.freemusic.service.PlayService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +132,29 @@ public class LockJobsTest extends HostTest {
         assertEquals("Not charging 60", text(charge, R.id.lock_charge_status) + " " + text(charge, R.id.current_power));
         assertEquals(View.INVISIBLE, charge.findViewById(R.id.remain_time).getVisibility());
         assertEquals(View.GONE, charge.findViewById(R.id.icon).getVisibility());
+    }
+
+    /** The charge icon stops pulsing when unplugged, however many charging updates came, and when the screen closes. */
+    @Test
+    public void chargePulseStopsWhenUnpluggedOrClosed() throws Exception {
+        // Animations on, their frames coming only as the clock moves, so a pulse runs on.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
+        ShadowChoreographer.setPaused(true);
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 30);
+        ActivityController<ChargeLockActivity> charge = Robolectric.buildActivity(ChargeLockActivity.class).setup();
+        for (int level = 31; level <= 33; level++) {
+            battery(BatteryManager.BATTERY_STATUS_CHARGING, level);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals("33 1", text(charge.get(), R.id.current_power) + " " + ValueAnimator.getCurrentAnimationsCount());
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 33);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
+
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 33);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        charge.pause().stop().destroy();
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 
     /** Status, the time to full while it shows, and how many charge-stage icons are marked done. */

@@ -157,6 +157,22 @@ public class PlaylistJobsTest extends HostTest {
         Host.waitForCover(icon, false);
     }
 
+    /** A list deleted while songs are being chosen is stored again with the chosen songs. */
+    @Test
+    public void addSongsScreenKeepsSongsOfADeletedList() throws Exception {
+        List<SongBean> songs = scan();
+        ServiceToUiUtil.getInstance().setSongInList(songs.get(0), true, "Road");
+        BillAddSongsActivity add = Robolectric.buildActivity(BillAddSongsActivity.class,
+                new Intent(Host.app(), BillAddSongsActivity.class).putExtra("data", "Road")).setup().get();
+        RecyclerView list = add.findViewById(R.id.add_songs_list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 3 && ((SongAdapter) list.getAdapter()).getSelectedPositions().size() == 1);
+        row(list, 2, 3).performClick();
+        AppContext.getDaoSession().getSongListBeanDao().deleteByKey("Road");
+        titleRight(add);
+        assertEquals(Arrays.asList(songs.get(0).getId(), songs.get(2).getId()), ids("Road"));
+        assertTrue(add.isFinishing());
+    }
+
     @Test
     public void manageScreenDeletesChosenLists() throws Exception {
         UiToServiceUtil.getInstance().createSongList("Road");
