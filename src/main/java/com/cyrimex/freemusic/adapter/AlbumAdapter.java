@@ -32,9 +32,11 @@ public class AlbumAdapter extends BaseRecyclerAdapter<SongBean> {
         TextView aristName = holder.findView(R.id.ablum_list_artist);
         aristName.setText(data.getArtist());
 
-        // Only rows with an album path start an image load into the icon.
+        // Rows without an album path load the default icon, so a reused row drops its old cover.
         if (!PathUtils.isEmpty(data.getAlbumsPath()))
             com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(new File(data.getAlbumsPath())).placeholder(R.drawable.music_default_grid).into(icon);
+        else
+            com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(R.drawable.music_default_grid).into(icon);
         final ImageView overflowIcon = holder.findView(R.id.image_button_action);
         overflowIcon.setOnClickListener(new View.OnClickListener() {
             @Override

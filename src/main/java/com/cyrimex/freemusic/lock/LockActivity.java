@@ -238,6 +238,10 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
         super.onDestroy();
         getIntent().putExtra("data", false);
         unregisterTimeTick();
+        // Set only on the lock branch, which loads the ad.
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

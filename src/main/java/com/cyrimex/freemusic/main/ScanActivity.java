@@ -146,6 +146,7 @@ public class ScanActivity extends BaseLibraryItem {
 			scanThread.interrupt();
 		}
 		handler2.removeCallbacksAndMessages(null);
+		adView.destroy();
 	}
 
 	/**

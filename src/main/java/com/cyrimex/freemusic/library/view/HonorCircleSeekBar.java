@@ -770,6 +770,8 @@ public class HonorCircleSeekBar extends View {
     public void setPointerRadius(float pointerRadius) {
         this.pointerRadius = pointerRadius;
         pointerPaint.setStrokeWidth(pointerRadius);
+        // onMeasure insets the track by this radius.
+        requestLayout();
         invalidate();
     }
 
