@@ -237,13 +237,7 @@ public class AlarmJobsTest extends HostTest {
     /** Editing (a row tapped): the stored days come back on the day boxes; the snooze choice maps row to minutes. */
     @Test
     public void editKeepsDaysAndStoresChosenSnooze() throws Exception {
-        dao.insert(new AlarmBean(3L, 8, 15, "Daydreamer", "Adele", null, null, true, false, true, 0, "gym", "0,6"));
-        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        ListView rows = rows(list, 1);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AlarmNewActivity screen = open(list, AlarmNewActivity.class).get();
-        CheckBox mon = (CheckBox) screen.findViewById(R.id.music_alarm_create_mon);
-        Host.waitFor(() -> !mon.isChecked());
+        AlarmNewActivity screen = edit(new AlarmBean(3L, 8, 15, "Daydreamer", "Adele", null, null, true, false, true, 0, "gym", "0,6"), 1);
         for (int d = 0; d < 7; d++) {
             assertEquals("day " + d, d == 0 || d == 6, ((CheckBox) screen.findViewById(DAY_BOXES[d])).isChecked());
         }
@@ -263,18 +257,24 @@ public class AlarmJobsTest extends HostTest {
     /** Editing: "No snooze" and no day are stored as such, so the alarm comes back without snooze and rings once. */
     @Test
     public void editClearsSnoozeAndDays() throws Exception {
-        dao.insert(new AlarmBean(4L, 8, 15, "Daydreamer", "Adele", null, null, true, true, true, 5, null, "1,3"));
-        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        ListView rows = rows(list, 1);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AlarmNewActivity screen = open(list, AlarmNewActivity.class).get();
-        CheckBox sun = (CheckBox) screen.findViewById(R.id.music_alarm_create_sun);
-        Host.waitFor(() -> !sun.isChecked());
+        AlarmNewActivity screen = edit(new AlarmBean(4L, 8, 15, "Daydreamer", "Adele", null, null, true, true, true, 5, null, "1,3"), 0);
         snooze(screen, 0);
         screen.findViewById(R.id.cb_repeat).performClick();
         screen.findViewById(R.id.create_btn).performClick();
         AlarmBean saved = dao.load(4L);
         assertEquals("0 false false null", saved.getNapTimes() + " " + saved.getNap() + " " + saved.getIsRepeat() + " " + saved.getWeeks());
+    }
+
+    /** Stores the alarm, taps its row in the list, and waits until the edit screen has loaded it (the day box unticked). */
+    private AlarmNewActivity edit(AlarmBean alarm, int untickedDay) throws Exception {
+        dao.insert(alarm);
+        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        ListView rows = rows(list, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AlarmNewActivity screen = open(list, AlarmNewActivity.class).get();
+        CheckBox box = (CheckBox) screen.findViewById(DAY_BOXES[untickedDay]);
+        Host.waitFor(() -> !box.isChecked());
+        return screen;
     }
 
     /** Picks the snooze option at the given row of the popup. */
