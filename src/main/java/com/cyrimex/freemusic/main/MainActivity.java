@@ -32,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
+import com.facebook.ads.AdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.adapter.MainTabPagerAdapter;
 import com.cyrimex.freemusic.ads.AdPlaceholder;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     LinearLayout adLayout;
     LinearLayout adLayout2;
     AdPlaceholder musicHelper = new AdPlaceholder();
-    private g adView;
+    private AdView adView;
     InterstitialAdLoader adManager = new InterstitialAdLoader();
 
     @Override
@@ -474,7 +474,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     @Override
     protected void onStop() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onStop();
     }

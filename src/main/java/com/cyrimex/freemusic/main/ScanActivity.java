@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c_2;
-import com.facebook.ads.k;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.base.BaseLibraryItem;
@@ -39,7 +39,7 @@ public class ScanActivity extends BaseLibraryItem {
 
 	private NativeExpressAdView adView;
 
-	private k facebookAd;
+	private NativeAd facebookAd;
 
 	private TextView scanResultText;
 
@@ -248,25 +248,25 @@ public class ScanActivity extends BaseLibraryItem {
 	}
 
 	private void loadFacebookAd() {
-		facebookAd = new k(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-		facebookAd.a(new com.facebook.ads.d_2() {
+		facebookAd = new NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+		facebookAd.setAdListener(new com.facebook.ads.AdListener() {
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad, c_2 adError) {
+			public void onError(com.facebook.ads.Ad ad, AdError adError) {
 				// This callback falls back to the AdMob view through loadAdmobAd.
 				loadAdmobAd();
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				// Hides the scan views and builds the native ad layout inside native_ad_container.
 				goneAfterAdLayout.setVisibility(View.GONE);
 				llGoneAfterAd.setVisibility(View.GONE);
@@ -293,16 +293,16 @@ public class ScanActivity extends BaseLibraryItem {
 
 				nativeAdSocialContext.setTextColor(getResources().getColor(R.color.white));
 
-				nativeAdTitle.setText(facebookAd.f());
-				nativeAdSocialContext.setText(facebookAd.i());
-				nativeAdCallToAction.setText(facebookAd.h());
+				nativeAdTitle.setText(facebookAd.getAdTitle());
+				nativeAdSocialContext.setText(facebookAd.getAdSocialContext());
+				nativeAdCallToAction.setText(facebookAd.getAdCallToAction());
 
 				// Download and display the ad icon.
-				k.a(facebookAd.d(), nativeAdIcon);
+				NativeAd.downloadAndDisplayImage(facebookAd.getAdIcon(), nativeAdIcon);
 
 				// Add the AdChoices icon
 				LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.adchoise);
-				com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(ScanActivity.this, facebookAd, true);
+				com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(ScanActivity.this, facebookAd, true);
 				adChoicesContainer.addView(adChoicesView);
 
 				nativeAdMedia.setNativeAd(facebookAd);
@@ -326,11 +326,11 @@ public class ScanActivity extends BaseLibraryItem {
 				clickableViews.add(nativeAdMedia);
 				clickableViews.add(nativeAdSocialContext);
 				clickableViews.add(nativeAdIcon);
-				facebookAd.a(nativeAdContainer, clickableViews);
+				facebookAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 			}
 
 		});
-		facebookAd.a(com.facebook.ads.k.b_2.e);
+		facebookAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 	}
 
 	/**

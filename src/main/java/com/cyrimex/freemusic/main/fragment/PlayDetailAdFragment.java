@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.ads.BannerAdHolder;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class PlayDetailAdFragment extends Fragment {
     LinearLayout bannerContainer;
-    private k nativeAd;
+    private NativeAd nativeAd;
     View rootView;
     AdStateListener listener;
     private LinearLayout nativeAdContainer;
@@ -77,34 +77,34 @@ public class PlayDetailAdFragment extends Fragment {
     }
 
     private void loadFacebookAd(){
-        nativeAd = new k(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.a(new com.facebook.ads.d_2() {
+        nativeAd = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // A failed load reports false so the host can hide the ad area.
                     listener.onAdStateChanged(false);
-                    Log.d("Playdatail_AD_Frament","AdError" + adError.b());
+                    Log.d("Playdatail_AD_Frament","AdError" + adError.getErrorMessage());
             }
 
             @Override
-            public void c(com.facebook.ads.a_2  ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad  ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 listener.onAdStateChanged(false);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The ad view is built only while getActivity() is non-null. Otherwise nothing is
                     // inflated, and the listener is not told the load succeeded.
                     if(getActivity() != null){
                         Log.d("Playdatail_AD_Frament","Success");
                         listener.onAdStateChanged(true);
                         if (nativeAd != null) {
-                            nativeAd.s();
+                            nativeAd.unregisterView();
                         }
                         // Inflate the ad view.
                         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -126,14 +126,14 @@ public class PlayDetailAdFragment extends Fragment {
                                 listener.onAdStateChanged(false);
                             }
                         });
-                        nativeAdTitle.setText(nativeAd.f());
-                        nativeAdSocialContext.setText(nativeAd.i());
-                        nativeAdCallToAction.setText(nativeAd.h());
-                        k.a(nativeAd.d(), imageView);
+                        nativeAdTitle.setText(nativeAd.getAdTitle());
+                        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), imageView);
 
                         // Add the AdChoices icon
                         LinearLayout adChoicesContainer = (LinearLayout) nativeAdContainer.findViewById(R.id.ad_choices_container);
-                        com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getActivity(), nativeAd, true);
+                        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(getActivity(), nativeAd, true);
                         adChoicesContainer.addView(adChoicesView);
                         // Only the title, the call-to-action and the icon are registered as
                         // clickable. The social-context text and the close button are left out, so
@@ -142,14 +142,14 @@ public class PlayDetailAdFragment extends Fragment {
                         clickableViews.add(nativeAdTitle);
                         clickableViews.add(nativeAdCallToAction);
                         clickableViews.add(imageView);
-                        nativeAd.a(nativeAdContainer,clickableViews);
+                        nativeAd.registerViewForInteraction(nativeAdContainer,clickableViews);
                     }
 
             }
 
         });
         // The listener is attached before the load starts so no callback is missed.
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     private void loadAdMobBanner(){
