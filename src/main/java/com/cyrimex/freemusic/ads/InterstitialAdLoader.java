@@ -5,22 +5,22 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdLoader {
 
-    public g interstitial;
+    public InterstitialAd interstitial;
 
     public void loadAd(Context context, String unitId) {
 
         // Each call replaces the field, and older listeners read the field too, so any callback
         // acts on the newest instance.
-        interstitial = new g(context);
-        interstitial.a(unitId);
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(unitId);
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
         Log.d("AdMob_Interstitial", "load");
-        interstitial.a(new AdListener() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -32,8 +32,8 @@ public class InterstitialAdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Show the interstitial as soon as it is ready
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                     Log.d("AdMob_Interstitial", "show");
                 }
             }

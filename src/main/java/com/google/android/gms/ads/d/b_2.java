@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.aen;
 import com.google.android.gms.internal.bk;
 import com.google.android.gms.internal.li;
@@ -21,7 +21,7 @@ public final class b_2 extends ViewGroup {
         return this.a.b();
     }
 
-    public final d_2 getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.c();
     }
 
@@ -60,7 +60,7 @@ public final class b_2 extends ViewGroup {
             width = childAt.getMeasuredWidth();
             height = childAt.getMeasuredHeight();
         } else {
-            d_2 adSize;
+            AdSize adSize;
             try {
                 adSize = getAdSize();
             } catch (NullPointerException e) {
@@ -69,8 +69,8 @@ public final class b_2 extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 // Height is already 0 from its initialisation.
                 width = 0;
@@ -85,8 +85,8 @@ public final class b_2 extends ViewGroup {
         this.a.a(listener);
     }
 
-    public final void setAdSize(d_2 adSize) {
-        this.a.a(new d_2[]{adSize});
+    public final void setAdSize(AdSize adSize) {
+        this.a.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {

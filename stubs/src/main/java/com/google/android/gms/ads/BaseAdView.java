@@ -27,8 +27,7 @@ public class BaseAdView extends FrameLayout {
             @Override
             public void run() {
                 if (listener != null) {
-                    // 3 is AdRequest.ERROR_CODE_NO_FILL.
-                    listener.onAdFailedToLoad(3);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });

@@ -1,44 +1,42 @@
-// Stand-in for AdMob's InterstitialAd (obfuscated name g): never loads; every load reports "no fill".
+// Stand-in for AdMob's InterstitialAd: never loads; every load reports "no fill".
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private AdListener listener;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId: unused here. */
-    public void a(String adUnitId) {
+    // The unit id is unused here.
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** loadAd: posted, so a listener set right after this call still hears the failure. */
-    public void a(AdRequest request) {
+    // Posted, so a listener set right after this call still hears the failure.
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    // 3 is AdRequest.ERROR_CODE_NO_FILL.
-                    listener.onAdFailedToLoad(3);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    /** setAdListener */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** isLoaded: never. */
-    public boolean a() {
+    // Never loaded.
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: there is nothing to show. */
-    public void b() {
+    // There is nothing to show.
+    public void show() {
     }
 }

@@ -2,11 +2,11 @@
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 public class aen {
     private AdListener listener;
-    private d_2[] sizes;
+    private AdSize[] sizes;
     private String adUnitId;
 
     public AdListener b() {
@@ -14,7 +14,7 @@ public class aen {
     }
 
     /** The first ad size, or null. */
-    public d_2 c() {
+    public AdSize c() {
         return sizes == null || sizes.length == 0 ? null : sizes[0];
     }
 
@@ -26,7 +26,7 @@ public class aen {
         this.listener = listener;
     }
 
-    public void a(d_2[] sizes) {
+    public void a(AdSize[] sizes) {
         this.sizes = sizes;
     }
 
