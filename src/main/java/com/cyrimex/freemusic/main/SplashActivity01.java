@@ -18,7 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.library.util.ActivityNavigator;
@@ -38,9 +39,9 @@ import java.util.List;
  */
 public class SplashActivity01 extends AppCompatActivity {
     private RelativeLayout logoLayout;
-    private com.c.a.b_2 rxPermissions;
+    private RxPermissions rxPermissions;
     private LinearLayout enterButtonLayout;
-    private  k  nativeAd;
+    private  NativeAd  nativeAd;
     private NativeExpressAdView adView;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
@@ -79,7 +80,7 @@ public class SplashActivity01 extends AppCompatActivity {
             ActivityNavigator.startActivity(this, MainActivity.class);
             finish();
         }
-        rxPermissions = new com.c.a.b_2(this);
+        rxPermissions = new RxPermissions(this);
         enterButtonLayout = (LinearLayout) findViewById(R.id.enter_btn_ll);
         actionBar=(RelativeLayout) findViewById(R.id.rl_actionbar);
         adView=(NativeExpressAdView) findViewById(R.id.adView);
@@ -117,7 +118,7 @@ public class SplashActivity01 extends AppCompatActivity {
         // This runs on every resume, so a grant can reach startScanService more than once. The
         // scan itself is gated by the first-launch flag. The emitted value is cast to Boolean, so
         // it must be one.
-        rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
@@ -172,23 +173,23 @@ public class SplashActivity01 extends AppCompatActivity {
 
         Log.d("SplashActivity01", "showNativeAd: show ad");
 
-        nativeAd = new k(
+        nativeAd = new NativeAd(
 
                 AppContext.getAppContext(),
 
                 "YOUR_FACEBOOK_PLACEMENT_ID"
         );
-        nativeAd.a(new com.facebook.ads.d_2() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // This override falls back to AdMob. The 8-second timeout is still queued, so the
                 // splash leaves even if AdMob gives no result.
-                Log.d("SplashActivity01", "onError: " + error.b());
+                Log.d("SplashActivity01", "onError: " + error.getErrorMessage());
                 loadAdMobAd();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 //去除handler
                 timeoutHandler.removeCallbacksAndMessages(null);
                 // With the timeout cleared, the splash stays until the user taps an enter button
@@ -226,16 +227,16 @@ public class SplashActivity01 extends AppCompatActivity {
                 });
                 // Setting the Text
                 if (null != nativeAd) {
-                    mAdBody.setText(nativeAd.g());
-                    nativeAdTitle.setText(nativeAd.f());
-                    nativeAdSocialContext.setText(nativeAd.i());
-                    nativeAdCallToAction.setText(nativeAd.h());
+                    mAdBody.setText(nativeAd.getAdBody());
+                    nativeAdTitle.setText(nativeAd.getAdTitle());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                     // Add adChoices icon
                     LinearLayout adChoicesContainer=((LinearLayout) findViewById(R.id.xad_choices_container));
-                    com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(getApplicationContext(), nativeAd, true);
+                    com.facebook.ads.AdChoicesView adOptionsView = new com.facebook.ads.AdChoicesView(getApplicationContext(), nativeAd, true);
                     adChoicesContainer.addView(adOptionsView);
                     // Downloading and setting the ad icon.
-                    k.a(nativeAd.d(), nativeAdIcon);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                     // Setting the Media View.
                     nativeAdMedia.setNativeAd(nativeAd);
                     nativeAdContainer.setVisibility(View.VISIBLE);
@@ -255,12 +256,12 @@ public class SplashActivity01 extends AppCompatActivity {
                     list.add(nativeAdMedia);
                     list.add(nativeAdSocialContext);
                     list.add(nativeAdIcon);
-                    nativeAd.a(nativeAdContainer, list);
+                    nativeAd.registerViewForInteraction(nativeAdContainer, list);
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 // This override leaves for MainActivity, the same way the enter buttons do.
                 Intent intent = new Intent(SplashActivity01.this, MainActivity.class);
                 startActivity(intent);
@@ -269,12 +270,12 @@ public class SplashActivity01 extends AppCompatActivity {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
         // Request an ad
-        nativeAd.a(k.b_2.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     private void loadAdMobAd() {

@@ -1,15 +1,13 @@
-// Stand-in for the analytics agent (obfuscated name com.d.a.b_2, probably Umeng MobclickAgent): records nothing.
+// Stand-in for the analytics agent called on resume and pause (most likely Umeng's MobclickAgent): records nothing.
 package com.d.a;
 
 import android.content.Context;
 
 public class b_2 {
 
-    /** onResume */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 
-    /** onPause */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 }

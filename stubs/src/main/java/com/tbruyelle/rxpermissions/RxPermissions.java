@@ -1,6 +1,6 @@
-// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions.RxPermissions, obfuscated name com.c.a.b_2):
+// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions.RxPermissions):
 // request() asks for the permissions through a headless fragment and emits whether all were granted.
-package com.c.a;
+package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -11,15 +11,15 @@ import android.support.v4.content.ContextCompat;
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
-public class b_2 {
+public class RxPermissions {
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** request: emits true at once when all are granted, otherwise after the user answers. */
-    public Observable<Boolean> b(String... permissions) {
+    /** Emits true at once when all are granted, otherwise after the user answers. */
+    public Observable<Boolean> request(String... permissions) {
         boolean granted = true;
         for (String permission : permissions) {
             granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;

@@ -130,13 +130,13 @@ public abstract class TitleBarActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.d.a.b_2.b(this);
+		com.d.a.b_2.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.d.a.b_2.a(this);
+		com.d.a.b_2.onPause(this);
 	}
 
 	@Override
