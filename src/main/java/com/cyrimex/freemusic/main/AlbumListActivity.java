@@ -142,7 +142,7 @@ public class AlbumListActivity extends BaseLibraryItem implements View.OnClickLi
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(manager);
-        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter holds this same list, so onSongsLoaded must change it in place rather than assign
         // a new one.
         adapter = new PlayingAdapter(songs);

@@ -132,7 +132,7 @@ public class ArtistListActivity extends BaseLibraryItem implements View.OnClickL
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(manager);
-        songsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter keeps a reference to songs, which onSongsLoaded refills in place.
         adapter = new PlayingAdapter(songs);
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.library.swipeback.SwipeBackActivity;
+import com.cyrimex.freemusic.library.swipeback.SwipeBackLayout;
 import com.cyrimex.freemusic.util.LevelConverter;
 import com.cyrimex.freemusic.util.PlayConfig;
 import com.cyrimex.freemusic.util.TimeUtils;
@@ -74,8 +75,8 @@ public class ChargeLockActivity extends SwipeBackActivity {
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        getSwipeBackLayout().setSwipeMode(1);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setSwipeMode(SwipeBackLayout.MODE_FULL);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         setContentView(R.layout.activity_lock2);
         // The views must exist before the receivers register. ACTION_BATTERY_CHANGED is sticky, so
         // the last battery state arrives soon after registration, and the receiver writes straight
@@ -160,8 +161,8 @@ public class ChargeLockActivity extends SwipeBackActivity {
         public void onReceive(Context context, Intent intent) {
             // Missing extras read as 0. A status of 0 is not BATTERY_STATUS_CHARGING, so it takes
             // the not-charging path.
-            int currentLevel = intent.getIntExtra("level",0);
-            int status = intent.getIntExtra("status", 0);
+            int currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             // Dividing by a double keeps the fraction: level 57 gives 0.57, where int division
             // would give 0.
             PlayConfig.ratio = currentLevel/(double)100;

@@ -119,7 +119,7 @@ public class FolderListActivity extends BaseLibraryItem implements View.OnClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songsList.setLayoutManager(linearLayoutManager);
-        songsList.addItemDecoration(new DividerItemDecoration(this,1));
+        songsList.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         songAdapter = new PlayingAdapter(songs);
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -111,10 +111,9 @@ public class OrderBillListActivity extends BaseLibraryItem implements View.OnCli
 
             recyclerView = (RecyclerView) findViewById(R.id.album_songs_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            // 1 = vertical orientation
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
             songAdapter = new PlayingAdapter(songs);
             songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
