@@ -42,7 +42,7 @@ public abstract class HostTest {
         }
         ((Map<?, ?>) getStatic(UiToServiceUtil.class, "listeners")).clear();
         setStatic(RxBus.class, "sBus", null);
-        PlayConfig.enabled = true;
+        PlayConfig.useFacebookAd = true;
     }
 
     private static Object getStatic(Class<?> cls, String name) throws Exception {

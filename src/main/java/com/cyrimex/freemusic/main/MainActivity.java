@@ -86,7 +86,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     private TabLayout tabLayout;
     LinearLayout adLayout;
     LinearLayout adLayout2;
-    AdPlaceholder musicHelper = new AdPlaceholder();
+    AdPlaceholder adPlaceholder = new AdPlaceholder();
     private AdView adView;
     InterstitialAdLoader adManager = new InterstitialAdLoader();
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                 intent.setData(Uri.parse("market://details?id=" + packageName));
                 activity.startActivity(intent);
             } catch (Exception anfe) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }
@@ -356,7 +356,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x3e9) {
+        if (requestCode == 1001) {
             applyBackground();
         }
     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
 
     @Override
     public void onPlayProgress(int pos, int duration) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(pos,true);
             bottomSeekBar.setProgress(pos,true);
         } else {
@@ -437,7 +437,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
                 break;
         }
         if (id == R.id.nav_theme) {
-            ActivityNavigator.startActivityForResult(this, ThemeActivity.class, 0x3e9);
+            ActivityNavigator.startActivityForResult(this, ThemeActivity.class, 1001);
         } else if (id == R.id.nav_eq) {
             ActivityNavigator.startActivity(this, SoundActivity.class);
         } else if (id == R.id.nav_setting) {
@@ -467,7 +467,7 @@ public class MainActivity extends BaseLibraryItem implements View.OnClickListene
         return false;
     }
 
-    public void initViews() {
+    public void loadInterstitialAd() {
         adManager.loadAd(this, getString(R.string.interstitial_Fragment_switch));
     }
 

@@ -61,7 +61,7 @@ public class ScanActivity extends BaseLibraryItem {
 	 * Created while the activity is constructed on the main thread, so its Runnables run on the UI
 	 * thread even when posted from scanThread.
 	 */
-	Handler handler2 = new Handler();
+	Handler uiHandler = new Handler();
 
 	/**
 	 * Set by showSongCount and read later, when an ad callback fills tvSize.
@@ -132,7 +132,7 @@ public class ScanActivity extends BaseLibraryItem {
 			@Override
 			public void run() {
 				super.run();
-				initViews();
+				scanSongs();
 			}
 		};
 		scanThread.start();
@@ -145,7 +145,7 @@ public class ScanActivity extends BaseLibraryItem {
 		if(scanThread != null && !scanThread.isInterrupted()){
 			scanThread.interrupt();
 		}
-		handler2.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		adView.destroy();
 	}
 
@@ -153,15 +153,15 @@ public class ScanActivity extends BaseLibraryItem {
 	 * Syncs the device's songs into the database, removes songs no longer found,
 	 * then shows the song count and loads an ad.
      */
-	private void initViews(){
+	private void scanSongs(){
 
-		// Runs on scanThread, not the UI thread; all view work is posted through handler2.
+		// Runs on scanThread, not the UI thread; all view work is posted through uiHandler.
 		SongBeanDao daoBean = AppContext.getDaoSession().getSongBeanDao();
-		List<SongBean> run = MediaStoreQuery.querySongs(getApplication(), null);
+		List<SongBean> songs = MediaStoreQuery.querySongs(getApplication(), null);
 		// Every row seen in this scan gets this timestamp tag. Rows still carrying an older tag
 		// are removed by the delete pass below.
 		String tag = System.currentTimeMillis()+"";
-		for(SongBean bean : run){
+		for(SongBean bean : songs){
 			// Songs with no title or artist can't be matched, so each scan stores them under their
 			// media-store id, replacing the row an earlier scan stored for them.
 			if(TextUtils.isEmpty(bean.getTitle()) || TextUtils.isEmpty(bean.getArtist())){
@@ -201,13 +201,13 @@ public class ScanActivity extends BaseLibraryItem {
 			return;
 		}
 		// The 3 s delay keeps the scan animation on screen before the results replace it.
-		handler2.postDelayed(new Runnable() {
+		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Must run before either ad loader, because both ad callbacks read songCount,
 				// which only this sets.
 				showSongCount(count);
-				if (PlayConfig.enabled) {
+				if (PlayConfig.useFacebookAd) {
 					loadFacebookAd();
 				} else {
 					loadAdmobAd();
@@ -312,12 +312,12 @@ public class ScanActivity extends BaseLibraryItem {
 
 				// The ad container fades in and rises from 1000 px below over 2 s, while
 				// resultLayout fades in alongside it.
-				ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(nativeAdContainer, "alpha", 0f, 1.0f).setDuration(2000);
-				ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(nativeAdContainer, "translationY", 1000f, 0f).setDuration(2000);
-				ObjectAnimator scaleZIn = ObjectAnimator.ofFloat(resultLayout, "alpha", 0f, 1.0f).setDuration(2000);
+				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(nativeAdContainer, "alpha", 0f, 1.0f).setDuration(2000);
+				ObjectAnimator slideUp = ObjectAnimator.ofFloat(nativeAdContainer, "translationY", 1000f, 0f).setDuration(2000);
+				ObjectAnimator resultFadeIn = ObjectAnimator.ofFloat(resultLayout, "alpha", 0f, 1.0f).setDuration(2000);
 				AnimatorSet animSetPH = new AnimatorSet();
-				animSetPH.playTogether(scaleYIn, scaleAnim);
-				scaleZIn.start();
+				animSetPH.playTogether(fadeIn, slideUp);
+				resultFadeIn.start();
 				animSetPH.start();
 				// Register the ad views to listen for clicks.
 				List<View> clickableViews = new ArrayList<View>();
@@ -369,10 +369,10 @@ public class ScanActivity extends BaseLibraryItem {
 
 				tvSize.setText(songCount + " ");
 
-				ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(adView, "alpha", 0f, 1.0f).setDuration(1000);
-				ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(adView, "translationY", 1000f, 0f).setDuration(1000);
+				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(adView, "alpha", 0f, 1.0f).setDuration(1000);
+				ObjectAnimator slideUp = ObjectAnimator.ofFloat(adView, "translationY", 1000f, 0f).setDuration(1000);
 				AnimatorSet animSetPH = new AnimatorSet();
-				animSetPH.playTogether(scaleYIn, scaleAnim);
+				animSetPH.playTogether(fadeIn, slideUp);
 				animSetPH.start();
 			}
 

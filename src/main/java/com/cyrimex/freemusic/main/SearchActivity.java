@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseLibraryItem implements SongListCallback{
 
-	private RelativeLayout rootLayout2;
+	private RelativeLayout backLayout;
 	
 	private EditText searchInput;
 
@@ -83,8 +83,8 @@ public class SearchActivity extends BaseLibraryItem implements SongListCallback{
 
 	@Override
 	protected void onContentSet() {
-		rootLayout2 = (RelativeLayout) findViewById(R.id.root_left_rl_custon);
-		rootLayout2.setOnClickListener(new View.OnClickListener() {
+		backLayout = (RelativeLayout) findViewById(R.id.root_left_rl_custon);
+		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();

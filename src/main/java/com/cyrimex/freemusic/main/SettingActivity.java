@@ -87,7 +87,7 @@ public class SettingActivity extends BaseLibraryItem {
 
                         showUpdateDialog(vername,currentClientVersion);
                     }else if(order == 0) {
-                        initViews();
+                        showNewestDialog();
                     }
                 }else {
                     showForceUpdateDialog(pname);
@@ -140,9 +140,9 @@ public class SettingActivity extends BaseLibraryItem {
 			}
 		});
 		
-		// Mode 0 is MODE_PRIVATE. "KEY" defaults to true, so the box starts checked until the user
+		// "KEY" defaults to true, so the box starts checked until the user
 		// turns it off.
-		prefs = getSharedPreferences("LOCK_MOVING", 0);
+		prefs = getSharedPreferences("LOCK_MOVING", MODE_PRIVATE);
 
 		prefs.edit().commit();
 		
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseLibraryItem {
     /**
      * Shown when the server version equals the installed one.
      */
-    private void initViews(){
+    private void showNewestDialog(){
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.music_about_check_upgrade))
                 .setMessage(getString(R.string.music_about_check_newest))

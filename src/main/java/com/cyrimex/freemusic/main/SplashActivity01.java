@@ -89,9 +89,9 @@ public class SplashActivity01 extends AppCompatActivity {
 
         // This static flag picks the ad source for this splash. The Facebook ad is tried only when
         // Facebook is installed; otherwise AdMob is requested directly.
-        PlayConfig.enabled = MediaUtil.isFacebookInstalled(this);
+        PlayConfig.useFacebookAd = MediaUtil.isFacebookInstalled(this);
 
-        if (PlayConfig.enabled) {
+        if (PlayConfig.useFacebookAd) {
             loadFacebookAd();
         } else {
             loadAdMobAd();

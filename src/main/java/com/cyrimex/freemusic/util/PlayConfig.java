@@ -5,6 +5,6 @@ public class PlayConfig {
     /**
      * Process-wide and in memory only, so these reset to defaults on every launch.
      */
-    public static boolean enabled = true;
+    public static boolean useFacebookAd = true;
     public static double ratio;
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts one player ad, either a native ad when PlayConfig.enabled is true or an AdMob banner
+ * Hosts one player ad, either a native ad when PlayConfig.useFacebookAd is true or an AdMob banner
  * otherwise. Every outcome is reported through AdStateListener: true when an ad is shown, false on
  * error or close.
  */
@@ -63,7 +63,7 @@ public class PlayDetailAdFragment extends Fragment {
 
         // Exactly one ad source is loaded per view creation. Both paths need rootView, which is
         // assigned above.
-        if(PlayConfig.enabled){
+        if(PlayConfig.useFacebookAd){
             loadFacebookAd();
         }else{
             loadAdMobBanner();

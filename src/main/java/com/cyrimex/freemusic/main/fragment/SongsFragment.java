@@ -111,7 +111,7 @@ public class SongsFragment extends Fragment implements SongListCallback, Playbac
     public void onResume() {
         super.onResume();
         if (RandomUtils.rollPercentage(15)) {
-            activity.initViews();
+            activity.loadInterstitialAd();
         }
     }
 
