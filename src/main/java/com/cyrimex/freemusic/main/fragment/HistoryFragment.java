@@ -79,9 +79,9 @@ public class HistoryFragment extends Fragment implements SongListCallback {
         View view = inflater.inflate(R.layout.main_history_layout, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.history);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         return view;
     }

@@ -128,9 +128,9 @@ public class SongBillFragment extends Fragment implements View.OnClickListener, 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.bill_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         addButton.setOnClickListener(this);
         return view;
     }

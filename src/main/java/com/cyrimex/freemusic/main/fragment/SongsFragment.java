@@ -66,9 +66,9 @@ public class SongsFragment extends Fragment implements SongListCallback, Playbac
         sideBar = (HonorMySideBar) view.findViewById(R.id.py);
         sideBar.setOnTouchingLetterChangedListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         adapter = new SongAdapter2(songs, getActivity());
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
