@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 public class EqualizerFragment extends Fragment implements AdapterView.OnItemClickListener, HonorCircleSeekBar.OnSeekBarChangeListener, HonorVerticalSeekBar.OnDateChangeListener{
 
-    private HonorVerticalSeekBar volumeSlider;
+    private HonorVerticalSeekBar bandSlider;
     private HonorCircleSeekBar virtualizerSeekBar;
     private HonorCircleSeekBar bassBoostSeekBar;
     private RecyclerView customEqList;
@@ -107,12 +107,12 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
             // The slider labels differ from the setter names: "60HZ" maps to band50Hz, "230HZ" to
             // band130Hz, and so on. The same strings are the switch keys in onValueChanged, so a
             // label change must be made in both places.
-            volumeSlider.setBandValue("60HZ", EqualizerManager.getExistingInstance().getBand50Hz());
-            volumeSlider.setBandValue("230HZ", EqualizerManager.getExistingInstance().getBand130Hz());
-            volumeSlider.setBandValue("910HZ", EqualizerManager.getExistingInstance().getBand320Hz());
-            volumeSlider.setBandValue("3.6KHZ", EqualizerManager.getExistingInstance().getBand800Hz());
-            volumeSlider.setBandValue("14KHZ", EqualizerManager.getExistingInstance().getBand2000Hz());
-            volumeSlider.refresh();
+            bandSlider.setBandValue("60HZ", EqualizerManager.getExistingInstance().getBand50Hz());
+            bandSlider.setBandValue("230HZ", EqualizerManager.getExistingInstance().getBand130Hz());
+            bandSlider.setBandValue("910HZ", EqualizerManager.getExistingInstance().getBand320Hz());
+            bandSlider.setBandValue("3.6KHZ", EqualizerManager.getExistingInstance().getBand800Hz());
+            bandSlider.setBandValue("14KHZ", EqualizerManager.getExistingInstance().getBand2000Hz());
+            bandSlider.refresh();
         }
     }
 
@@ -167,8 +167,8 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
         };
 
         // band slider
-        volumeSlider = (HonorVerticalSeekBar) rootView.findViewById(R.id.verticalSeekBar);
-        volumeSlider.setOnDateChangeLintener(this);
+        bandSlider = (HonorVerticalSeekBar) rootView.findViewById(R.id.verticalSeekBar);
+        bandSlider.setOnDateChangeLintener(this);
 
         virtualizerSeekBar = (HonorCircleSeekBar) rootView.findViewById(R.id.virtualizer_seekbar);
         virtualizerSeekBar.setOnSeekBarChangeListener(this);
@@ -190,15 +190,15 @@ public class EqualizerFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onProgressChanged(HonorCircleSeekBar varHonorSeekbar, int varProgress) {
+    public void onProgressChanged(HonorCircleSeekBar seekBar, int progress) {
         // Both circle seek bars share this listener and are told apart by view id. The strength
         // is applied and saved at once, as a band change does.
-        switch (varHonorSeekbar.getId()) {
+        switch (seekBar.getId()) {
             case R.id.virtualizer_seekbar:
-                EqualizerManager.getExistingInstance().setVirtualizerStrength(varProgress);
+                EqualizerManager.getExistingInstance().setVirtualizerStrength(progress);
                 break;
             case R.id.bass_boost_seekbar:
-                EqualizerManager.getExistingInstance().setBassBoostStrength(varProgress);
+                EqualizerManager.getExistingInstance().setBassBoostStrength(progress);
                 break;
         }
         UiToServiceUtil.getInstance().saveState();
