@@ -72,7 +72,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return this.items != null ? this.items.size() : 0;
     }
 
-    public abstract void bindItem(BaseViewHolder baseViewHolder, T t);
+    public abstract void bindItem(BaseViewHolder holder, T item);
 
     public abstract int getLayoutId();
 }
