@@ -29,16 +29,16 @@ public class ArtistAdapter extends BaseRecyclerAdapter<SongBean> {
 
     @Override
     public void bindItem(final BaseViewHolder holder, final SongBean item) {
-        ImageView iconView = (ImageView) holder.findView(R.id.song_icon);
-        TextView nameView = (TextView) holder.findView(R.id.song_name);
-        TextView infoView = (TextView) holder.findView(R.id.song_artist);
+        ImageView iconView = holder.findView(R.id.song_icon);
+        TextView nameView = holder.findView(R.id.song_name);
+        TextView infoView = holder.findView(R.id.song_artist);
 
         // Concatenating with "" shows a null artist as the text "null" instead of throwing.
         nameView.setText(item.getArtist() + "");
         // Count followed by the localized suffix, e.g. count 12 gives "12" plus that string.
         infoView.setText(item.getCount() + holder.getRootView().getContext().getString(R.string.music_drawer_songs));
 
-        ImageView menu = (ImageView) holder.findView(R.id.image_button_action);
+        ImageView menu = holder.findView(R.id.image_button_action);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

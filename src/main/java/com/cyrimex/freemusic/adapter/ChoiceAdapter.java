@@ -20,7 +20,7 @@ public class ChoiceAdapter extends GenericAdapter<String>{
 
     @Override
     public void bindView(ViewHolder viewHolder, String item, int position) {
-        TextView nameView = (TextView)viewHolder.findView(R.id.item_name);
+        TextView nameView = viewHolder.findView(R.id.item_name);
         if(position == selectedPosition){
             viewHolder.getRoot().setBackgroundResource(R.drawable.scenario_item_bg_selected);
         }else{

@@ -24,7 +24,7 @@ public class EqualizerAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void bindItem(BaseViewHolder holder, String item) {
-        TextView nameView = (TextView) holder.findView(R.id.item_name);
+        TextView nameView = holder.findView(R.id.item_name);
         if(holder.getPosition() == selectedPosition){
             holder.getRootView().setBackgroundResource(R.drawable.scenario_item_bg_selected);
         }else{

@@ -34,15 +34,15 @@ public class FolderAdapter extends BaseRecyclerAdapter<SongBean> {
         // Holds the song file itself. Only its parent directory is shown.
         final File folder = new File(path);
 
-        TextView nameView = (TextView) holder.findView(R.id.text_view_name);
+        TextView nameView = holder.findView(R.id.text_view_name);
         // For "/sdcard/Music/a.mp3" the name is "Music" and the info line below is
         // "/sdcard/Music".
         nameView.setText(folder.getParentFile().getName()+"");
 
-        TextView infoView = (TextView) holder.findView(R.id.text_view_info);
+        TextView infoView = holder.findView(R.id.text_view_info);
         infoView.setText(folder.getParentFile().getPath() + "");
 
-        final ImageView menuView = (ImageView) holder.findView(R.id.image_button_action);
+        final ImageView menuView = holder.findView(R.id.image_button_action);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -28,10 +28,10 @@ public class HistoryAdapter extends BaseRecyclerAdapter<SongBean> {
 
     @Override
     public void bindItem(BaseViewHolder holder, SongBean item) {
-        ImageView iconView = (ImageView) holder.findView(R.id.song_icon);
-        TextView nameView = (TextView) holder.findView(R.id.song_name);
-        TextView artistView = (TextView) holder.findView(R.id.song_artist);
-        TextView infoView = (TextView) holder.findView(R.id.song_duration);
+        ImageView iconView = holder.findView(R.id.song_icon);
+        TextView nameView = holder.findView(R.id.song_name);
+        TextView artistView = holder.findView(R.id.song_artist);
+        TextView infoView = holder.findView(R.id.song_duration);
 
         nameView.setText(item.getTitle());
         artistView.setText(item.getArtist());

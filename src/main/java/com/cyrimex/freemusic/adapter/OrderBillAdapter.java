@@ -29,7 +29,7 @@ public class OrderBillAdapter extends BaseRecyclerAdapter<SongListBean> {
 
     @Override
     public void bindItem(final BaseViewHolder holder, final SongListBean item) {
-        TextView nameView = (TextView) holder.findView(R.id.text_view_name);
+        TextView nameView = holder.findView(R.id.text_view_name);
 
         // the default playlist is stored under a fixed name and shown with a localized label
         if("\u6211\u559c\u6b22".equalsIgnoreCase(item.getListName())){
@@ -38,11 +38,11 @@ public class OrderBillAdapter extends BaseRecyclerAdapter<SongListBean> {
             nameView.setText(item.getListName()+"");
         }
 
-        TextView infoView = (TextView) holder.findView(R.id.text_view_info);
+        TextView infoView = holder.findView(R.id.text_view_info);
         // The count comes from the song list held in the bean, not from a fresh load.
         infoView.setText(item.getMSongBeanList().size()+"");
 
-        ImageView menu = (ImageView) holder.findView(R.id.image_button_action);
+        ImageView menu = holder.findView(R.id.image_button_action);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -25,7 +25,7 @@ public class OrderBillSimpleAdapter extends BaseRecyclerAdapter<SongListBean> {
 
     @Override
     public void bindItem(BaseViewHolder holder, SongListBean item) {
-        TextView nameView = (TextView) holder.findView(R.id.text_view_name);
+        TextView nameView = holder.findView(R.id.text_view_name);
 
         // the default playlist is stored under a fixed name and shown with a localized label
         if("\u6211\u559c\u6b22".equalsIgnoreCase(item.getListName())){
@@ -34,10 +34,10 @@ public class OrderBillSimpleAdapter extends BaseRecyclerAdapter<SongListBean> {
             nameView.setText(item.getListName()+"");
         }
 
-        TextView infoView = (TextView) holder.findView(R.id.text_view_info);
+        TextView infoView = holder.findView(R.id.text_view_info);
         infoView.setText(item.getMSongBeanList().size()+"");
 
-        ImageView menu = (ImageView) holder.findView(R.id.image_button_action);
+        ImageView menu = holder.findView(R.id.image_button_action);
         // The layout contains the menu button, so it is hidden to keep these rows free of actions.
         menu.setVisibility(View.GONE);
     }

@@ -22,13 +22,13 @@ public class PlayingQueueAdapter extends GenericAdapter<SongBean>{
 
     @Override
     public void bindView(final ViewHolder viewHolder, final SongBean song, int position) {
-        TextView nameView = (TextView)viewHolder.findView(R.id.play_list_name);
+        TextView nameView = viewHolder.findView(R.id.play_list_name);
         nameView.setText(song.getTitle());
 
-        TextView artistView = (TextView)viewHolder.findView(R.id.play_list_artist);
+        TextView artistView = viewHolder.findView(R.id.play_list_artist);
         artistView.setText(song.getArtist());
 
-        ImageView closeView = (ImageView)viewHolder.findView(R.id.close);
+        ImageView closeView = viewHolder.findView(R.id.close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

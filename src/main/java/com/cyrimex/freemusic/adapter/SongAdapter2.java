@@ -32,9 +32,9 @@ public class SongAdapter2 extends BaseRecyclerAdapter<SongBean>{
 
     @Override
     public void bindItem(final BaseViewHolder holder, final SongBean song) {
-        ImageView iconView = (ImageView) holder.findView(R.id.song_icon);
-        TextView nameView = (TextView) holder.findView(R.id.song_name);
-        TextView artistView = (TextView) holder.findView(R.id.song_artist);
+        ImageView iconView = holder.findView(R.id.song_icon);
+        TextView nameView = holder.findView(R.id.song_name);
+        TextView artistView = holder.findView(R.id.song_artist);
 
         nameView.setText(song.getTitle());
         artistView.setText(song.getArtist());
@@ -46,7 +46,7 @@ public class SongAdapter2 extends BaseRecyclerAdapter<SongBean>{
             com.squareup.picasso.Picasso.with(holder.getRootView().getContext()).load(new File(song.getAlbumsPath())).placeholder(R.drawable.music_default_grid).into(iconView);
         }
 
-        ImageView menuView = (ImageView) holder.findView(R.id.image_button_action);
+        ImageView menuView = holder.findView(R.id.image_button_action);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -54,7 +54,7 @@ public class SongAdapter2 extends BaseRecyclerAdapter<SongBean>{
             }
         });
 
-        ImageView playingState = (ImageView) holder.findView(R.id.anim_playing);
+        ImageView playingState = holder.findView(R.id.anim_playing);
         // Rows are only changed when the indicator's drawable is present.
         AnimationDrawable animationDrawable = (AnimationDrawable) playingState.getDrawable();
 

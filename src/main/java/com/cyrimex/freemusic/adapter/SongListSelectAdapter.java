@@ -35,13 +35,13 @@ public class SongListSelectAdapter extends BaseRecyclerAdapter<SongListBean> {
 
     @Override
     public void bindItem(final BaseViewHolder holder, final SongListBean item) {
-        TextView nameView = (TextView) holder.findView(R.id.text_view_name);
+        TextView nameView = holder.findView(R.id.text_view_name);
         nameView.setText(item.getListName()+"");
 
-        TextView infoView = (TextView) holder.findView(R.id.text_view_info);
+        TextView infoView = holder.findView(R.id.text_view_info);
         infoView.setText(item.getMSongBeanList().size()+"");
 
-        ImageView selectView = (ImageView) holder.findView(R.id.drawer_language_select);
+        ImageView selectView = holder.findView(R.id.drawer_language_select);
 
         // Checked on every bind because recycled rows would otherwise keep the icon of their
         // previous position.

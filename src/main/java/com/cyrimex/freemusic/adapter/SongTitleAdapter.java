@@ -23,7 +23,7 @@ public class SongTitleAdapter extends BaseRecyclerAdapter<SongBean> {
 
     @Override
     public void bindItem(BaseViewHolder holder, SongBean item) {
-        TextView nameView = (TextView) holder.findView(R.id.song_name);
+        TextView nameView = holder.findView(R.id.song_name);
         nameView.setText(item.getTitle());
     }
 }

@@ -27,7 +27,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Integer> {
 
     @Override
     public void bindItem(BaseViewHolder holder, Integer item) {
-        ImageView iconView = (ImageView) holder.findView(R.id.theme_icon);
+        ImageView iconView = holder.findView(R.id.theme_icon);
         iconView.setImageResource(item);
         if(selectedPosition == holder.getPosition()){
             // Opaque yellow (ARGB) marks the selected theme. Other rows get a fully transparent

@@ -81,7 +81,7 @@ public class FlakeView extends View {
 
                 for (int i = 0; i < numFlakes; ++i) {
                     // each frame, move the flake down a bit
-                    Flake flake = (Flake) flakes.get(i);
+                    Flake flake = flakes.get(i);
                     flake.posY += flake.fallSpeed * secs;
                     // Wraps back to just above the top, keeping posX and speed.
                     if (flake.posY > getHeight()) {
@@ -118,7 +118,7 @@ public class FlakeView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int i = 0; i < numFlakes; ++i) {
-            Flake flake = (Flake) flakes.get(i);
+            Flake flake = flakes.get(i);
             // Rotate about the bitmap's centre, then move its top-left corner to (posX, posY).
             matrix.setTranslate(-flake.width / 2, -flake.height / 2);
             matrix.postRotate(flake.rotation);
