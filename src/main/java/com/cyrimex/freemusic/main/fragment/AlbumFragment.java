@@ -32,7 +32,7 @@ import java.util.List;
 public class AlbumFragment extends Fragment implements SongListCallback {
     MainActivity mainActivity;
     private RecyclerView albumList;
-    private boolean dataLoaded = false;
+    private boolean created = false;
     private AlbumAdapter albumAdapter;
 
     public AlbumFragment() {
@@ -100,7 +100,7 @@ public class AlbumFragment extends Fragment implements SongListCallback {
         // This is paired with unregister in onDestroy(). Keep both, or the bus keeps delivering to this
         // fragment.
         RxBus.get().register(this);
-        dataLoaded=true;
+        created=true;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

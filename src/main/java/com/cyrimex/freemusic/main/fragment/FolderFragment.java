@@ -35,7 +35,7 @@ public class FolderFragment extends Fragment implements SongListCallback {
     MainActivity mainActivity;
 
     private RecyclerView folderList;
-    private boolean dataLoaded = false;
+    private boolean created = false;
     private FolderAdapter folderAdapter;
 
     public FolderFragment() {
@@ -48,7 +48,7 @@ public class FolderFragment extends Fragment implements SongListCallback {
         // This is paired with unregister in onDestroy(). Keep both, or the bus keeps delivering to this
         // fragment.
         RxBus.get().register(this);
-        dataLoaded=true;
+        created=true;
     }
     @Override
     public void onAttach(Context context) {
