@@ -42,7 +42,7 @@ import java.util.Calendar;
  * PlaybackListener to receive onPlayProgress and onSongChanged.
  */
 public class LockActivity extends SwipeBackActivity implements PlaybackListener {
-    private InterstitialAdLoader stateHolder = new InterstitialAdLoader();
+    private InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader();
     private TextView timeView;
     private TextView dateView;
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 public class LockNoPlayActivity extends SwipeBackActivity {
     private TextView timeView;
     private TextView dateView;
-    private InterstitialAdLoader stateHolder = new InterstitialAdLoader();
+    private InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader();
     private int lastBatteryLevel = 0;
     private long lastBatteryTime;
     NativeExpressAdView adView;

@@ -63,8 +63,8 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
     private boolean paused = false;
 
     PlayPauseDrawable playPauseDrawable = new PlayPauseDrawable();
-    AdPlaceholder animationHelper = new AdPlaceholder();
-    InterstitialAdLoader playerStateHolder = new InterstitialAdLoader();
+    AdPlaceholder adPlaceholder = new AdPlaceholder();
+    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader();
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
