@@ -324,9 +324,9 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
         currentPosition = progress;
         if (!seeking) {
             if (digitView1 != null) {
-                // Each progress tick replaces handler3 and schedules progressUpdater 600 ms later.
-                handler3 = new Handler();
-                handler3.postDelayed(progressUpdater, 600);
+                // Each progress tick replaces progressHandler and schedules progressUpdater 600 ms later.
+                progressHandler = new Handler();
+                progressHandler.postDelayed(progressUpdater, 600);
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 seekBar.setProgress(progress);
@@ -336,7 +336,7 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
         }
     }
 
-    Handler handler3;
+    Handler progressHandler;
 
     @Override
     public void onSongChanged(SongBean song, boolean isActive) {
@@ -480,9 +480,9 @@ public class PlayActivity extends BaseLibraryItem implements View.OnClickListene
                     updateDigit4(value.charAt(5) - 48);
                     updateDigit5(value.charAt(6) - 48);
                 }
-                // The runnable reposts itself through handler3, so handler3 must be assigned
+                // The runnable reposts itself through progressHandler, so progressHandler must be assigned
                 // before the first run. The loop stops once resumed turns false in onStop.
-                handler3.postDelayed(this, 600);
+                progressHandler.postDelayed(this, 600);
             }
         }
     };
