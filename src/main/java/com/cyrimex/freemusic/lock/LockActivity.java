@@ -27,6 +27,7 @@ import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.ads.InterstitialAdLoader;
 import com.cyrimex.freemusic.entity.SongBean;
 import com.cyrimex.freemusic.library.swipeback.SwipeBackActivity;
+import com.cyrimex.freemusic.library.swipeback.SwipeBackLayout;
 import com.cyrimex.freemusic.library.util.ActivityNavigator;
 import com.cyrimex.freemusic.library.util.PathUtils;
 import com.cyrimex.freemusic.listener.PlaybackListener;
@@ -81,8 +82,8 @@ public class LockActivity extends SwipeBackActivity implements PlaybackListener 
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            getSwipeBackLayout().setSwipeMode(1);
-            getSwipeBackLayout().setEdgeTrackingEnabled(1);
+            getSwipeBackLayout().setSwipeMode(SwipeBackLayout.MODE_FULL);
+            getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             setContentView(R.layout.activity_lock_screen);
             // Registered only on this branch, which is why onDestroy goes through the
             // timeTickRegistered check.

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.cyrimex.freemusic.R;
 import com.cyrimex.freemusic.ads.InterstitialAdLoader;
 import com.cyrimex.freemusic.library.swipeback.SwipeBackActivity;
+import com.cyrimex.freemusic.library.swipeback.SwipeBackLayout;
 import com.cyrimex.freemusic.util.TimeUtils;
 
 import java.util.Calendar;
@@ -48,8 +49,8 @@ public class LockNoPlayActivity extends SwipeBackActivity {
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        getSwipeBackLayout().setSwipeMode(1);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setSwipeMode(SwipeBackLayout.MODE_FULL);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         setContentView(R.layout.lock_on_not_play);
         initViews();
         // One receiver handles both the minute tick and battery changes. ACTION_BATTERY_CHANGED is
