@@ -386,7 +386,7 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         final DelayAdapter delayAdapter = new DelayAdapter(items);
         recyclerView.setAdapter(delayAdapter);
         final PopupWindow popupWindow = PopupHelper.showPopup(view, popupWindowView, null);

@@ -168,7 +168,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
-        songList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
 

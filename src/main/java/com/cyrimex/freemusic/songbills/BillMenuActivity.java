@@ -86,7 +86,7 @@ public class BillMenuActivity extends BaseLibraryItem implements SongBillListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         songList.setLayoutManager(layoutManager);
-        songList.addItemDecoration(new DividerItemDecoration(this, 1));
+        songList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         confirmButton = (LinearLayout) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
