@@ -152,7 +152,7 @@ public class AlarmActivity extends BaseLibraryItem implements AlarmsListener {
         });
         // Day or night art is picked once, when the content is set. It does not change while the
         // screen stays open.
-        if (initViews()) {
+        if (isNightTime()) {
             backgroundLayout.setBackgroundResource(R.drawable.bg_alarm_night);
             Picasso.with(this).load(R.drawable.alarm_moon).into(sunMoonIcon);
         } else {
@@ -226,7 +226,7 @@ public class AlarmActivity extends BaseLibraryItem implements AlarmsListener {
     }
 
     // True between 18:00 and 06:00 (night background).
-    public boolean initViews() {
+    public boolean isNightTime() {
         // "HH" yields 00 to 23, so 05 counts as night and 06 as day.
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         int currentTime = Integer.parseInt(sdf.format(new Date()));

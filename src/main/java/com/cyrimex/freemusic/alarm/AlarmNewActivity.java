@@ -227,7 +227,7 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
     /**
      * Used only for a new alarm, to preselect the current hour and minute.
      */
-    private void initViews() {
+    private void selectCurrentTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -443,7 +443,7 @@ public class AlarmNewActivity extends BaseLibraryItem implements AlarmListener, 
         // song and the current time.
         if (alarm == null) {
             SongLoader.getInstance().getRandomSong(this);
-            initViews();
+            selectCurrentTime();
         } else {
             minuteWheel.setSeletion(alarm.getMinute());
             hourWheel.setSeletion(alarm.getHour());

@@ -39,7 +39,7 @@ import java.util.Map;
 public class BillAddSongsActivity extends BaseLibraryItem {
 
     /**
-     * All songs, sorted by pinyin title in initViews. Adapter positions and selection keys index
+     * All songs, sorted by pinyin title in showSongs. Adapter positions and selection keys index
      * into this sorted order.
      */
     private List<SongBean> songs = new ArrayList<>();
@@ -119,7 +119,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
 
     @Override
     protected void loadData() {
-        // Both loads call initViews, so the adapter is built once per callback. The last callback
+        // Both loads call showSongs, so the adapter is built once per callback. The last callback
         // to finish decides what is shown. Each rebuild starts from an empty selection.
         SongLoader.getInstance().getAllSongs(new SongListCallback() {
             @Override
@@ -129,7 +129,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                 }
                 BillAddSongsActivity.this.songs.addAll(songs);
 
-                initViews();
+                showSongs();
             }
         });
 
@@ -142,7 +142,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
                     selectedSongs.clear();
                 }
                 selectedSongs.addAll(songs);
-                initViews();
+                showSongs();
             }
         });
     }
@@ -181,7 +181,7 @@ public class BillAddSongsActivity extends BaseLibraryItem {
         return "" + count + " " + getString(R.string.songs_selected);
     }
 
-    private void initViews() {
+    private void showSongs() {
 
         // The sort must come before the adapter is built. Positions used for selection and
         // restoreSelection refer to this order. Every song needs a non-null titlePY, or
