@@ -47,7 +47,7 @@ public class FileStorage {
 					.getExternalStorageDirectory();
 			File destFile = new File(externalStorageDirectory, filePath);
 			in = new FileInputStream(destFile);
-			ObjectInputStream oos = new ObjectInputStream(in) {
+			ObjectInputStream ois = new ObjectInputStream(in) {
 				// Strings are read without resolving a class, so rejecting every class and proxy
 				// descriptor lets only a String through.
 				@Override
@@ -65,7 +65,7 @@ public class FileStorage {
 				}
 			};
 
-			String json = (String) oos.readObject();
+			String json = (String) ois.readObject();
 			list = com.alibaba.fastjson.JSON.parseArray(json, clazz);
 		} catch (Exception e) {
 		} finally {
