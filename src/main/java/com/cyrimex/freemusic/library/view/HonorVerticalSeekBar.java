@@ -165,12 +165,12 @@ public class HonorVerticalSeekBar extends View {
                 // each step. With height 600, a 60px upward drag adds 60/600*30 = +3.
                 float moveDistanceY = y - mTouchDownY;
 
-                float pixelRange = (bandMaxValue - bandMinValue);
+                float valueRange = (bandMaxValue - bandMinValue);
 
                 float currentValue = getBandValue(pressedKey);
 
                 // dragging up raises the value; full view height spans the whole value range
-                float newValue = -(moveDistanceY / height * pixelRange) + currentValue;
+                float newValue = -(moveDistanceY / height * valueRange) + currentValue;
                 if (newValue > bandMaxValue) {
                     newValue = bandMaxValue;
                 }
@@ -330,6 +330,6 @@ public class HonorVerticalSeekBar extends View {
     }
 
     public interface OnDateChangeListener {
-        void onValueChanged(String bandKey, float dateValue);
+        void onValueChanged(String bandKey, float value);
     }
 }
