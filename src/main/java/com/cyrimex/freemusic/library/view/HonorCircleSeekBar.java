@@ -309,7 +309,7 @@ public class HonorCircleSeekBar extends View {
         int start = 0;
         int end = 0;
         // getPaddingStart and getPaddingEnd exist only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             start = getPaddingStart();
             end = getPaddingEnd();
         }
@@ -341,7 +341,7 @@ public class HonorCircleSeekBar extends View {
      */
     private void enableSoftwareLayer() {
         // Layer types exist only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
