@@ -1,5 +1,6 @@
 package com.cyrimex.freemusic.library.util;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -12,7 +13,7 @@ import android.widget.PopupWindow.OnDismissListener;
 public class PopupHelper {
 
 	public static PopupWindow showPopup(View anchor, View contentView,
-			OnDismissListener dismissListener, final boolean dismisdOnTouch) {
+			OnDismissListener dismissListener, final boolean dismissOnTouch) {
 
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -20,11 +21,11 @@ public class PopupHelper {
 		popupWindow.setFocusable(true);
 		popupWindow.setOnDismissListener(dismissListener);
 		// A transparent background drawable lets a touch outside close the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		contentView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (dismisdOnTouch)
+				if (dismissOnTouch)
 					popupWindow.dismiss();
 				// Returning false leaves the touch to the content view's own handling.
 				return false;
