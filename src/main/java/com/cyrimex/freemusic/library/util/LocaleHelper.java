@@ -20,15 +20,15 @@ public class LocaleHelper {
 	private static void applyLocale(ContextWrapper contextWrapper,
 			String language, boolean useDefaultIfNotExist) {
 
-		boolean result = PathUtils.isEmpty(language);
+		boolean noLanguage = PathUtils.isEmpty(language);
 		try {
 
-			if (!result || useDefaultIfNotExist) {
+			if (!noLanguage || useDefaultIfNotExist) {
 
 				Locale locale = null;
 
 				// An empty or missing value returns to the captured startup locale.
-				if (result)
+				if (noLanguage)
                     locale = defaultLocale;
 				else if (language.contains("_r") || language.contains("_")) {
 					// The pattern matches "_" with an optional "r", so "zh_rCN" and "pt_BR" both
