@@ -43,9 +43,9 @@ public class HttpClientHolder {
 
 
                 // Intercept拦截器
-                List<Interceptor> ints = builder.interceptors();
+                List<Interceptor> interceptors = builder.interceptors();
                 // Added before build() is called, so the built client carries it.
-                ints.add(new RequestInterceptor());
+                interceptors.add(new RequestInterceptor());
 
                 client = builder.build();
             }
