@@ -27,11 +27,11 @@ public class BackgroundHelper {
 	}
 
 	public static void applyBackground(Context context, View rootView) {
-		int resId = context.getSharedPreferences("BG", Context.MODE_PRIVATE)
+		int id = context.getSharedPreferences("BG", Context.MODE_PRIVATE)
 				.getInt("ID", 0);
 		// Only IDs 0 to 2 are valid; any other value throws ArrayIndexOutOfBoundsException, and
 		// with none saved ID 0 is used.
-		rootView.setBackgroundResource(backgroundResIds[resId]);
+		rootView.setBackgroundResource(backgroundResIds[id]);
 	}
 
 	public static int getBackgroundId(Context context) {
