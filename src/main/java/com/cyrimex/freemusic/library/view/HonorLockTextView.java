@@ -18,7 +18,7 @@ public class HonorLockTextView extends TextView {
      * 0 means the gradient has not been built yet.
      */
     private int viewWidth = 0;
-    private float shimmerOffset = 0.1f;
+    private float shimmerScale = 0.1f;
     private boolean animating = true;
 
     public HonorLockTextView(Context context, AttributeSet attrs) {
@@ -50,13 +50,13 @@ public class HonorLockTextView extends TextView {
         if (animating && shimmerMatrix != null) {
             // The scale steps by 0.1 from 0.1 up past 1.2, then wraps, which takes about a dozen
             // frames per pass.
-            shimmerOffset += .1f;
-            if (shimmerOffset > 1.2f) {
-                shimmerOffset = 0.1f;
+            shimmerScale += .1f;
+            if (shimmerScale > 1.2f) {
+                shimmerScale = 0.1f;
             }
             // Scaling about the origin stretches the gradient, so its bright centre at half the
             // scaled width moves right on each frame.
-            shimmerMatrix.setScale(shimmerOffset, shimmerOffset, 0, 0);
+            shimmerMatrix.setScale(shimmerScale, shimmerScale, 0, 0);
             shimmerGradient.setLocalMatrix(shimmerMatrix);
             postInvalidateDelayed(100);
         }
