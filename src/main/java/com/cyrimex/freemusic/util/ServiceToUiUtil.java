@@ -178,7 +178,7 @@ public class ServiceToUiUtil {
         SongBeanDao songBeanDao = AppContext.getDaoSession().getSongBeanDao();
         // Only a song that already has a row gets its last play time updated. Unknown songs are
         // ignored.
-        SongBean cur=songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.eq(Long.valueOf(currentSong.getId()))).unique();
+        SongBean cur=songBeanDao.queryBuilder().where(SongBeanDao.Properties.Id.eq(currentSong.getId())).unique();
         if(cur!=null){
             cur.setLastPlayTime(System.currentTimeMillis());
             songBeanDao.update(cur);

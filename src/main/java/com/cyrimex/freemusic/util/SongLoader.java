@@ -254,7 +254,7 @@ public class SongLoader {
         Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
             public void call(Subscriber<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Albums.eq((Object) albums)).list();
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Albums.eq(albums)).list();
                 subscriber.onNext(songBeen);
                 subscriber.onCompleted();
             }
@@ -273,7 +273,7 @@ public class SongLoader {
         Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
             public void call(Subscriber<? super List<SongBean>> subscriber) {
-                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Artist.eq((Object) name)).list();
+                List<SongBean> songBeen = AppContext.getDaoSession().getSongBeanDao().queryBuilder().where(SongBeanDao.Properties.Artist.eq(name)).list();
                 subscriber.onNext(songBeen);
                 subscriber.onCompleted();
             }
@@ -317,7 +317,7 @@ public class SongLoader {
                 DaoSession daoSession = AppContext.getDaoSession();
                 SongListBeanDao songListBeanDao = daoSession.getSongListBeanDao();
                 SongBeanDao songBeanDao = daoSession.getSongBeanDao();
-                ArrayList<Long> ids = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.eq((Object) listName)).unique().getMSongBeanList();
+                ArrayList<Long> ids = songListBeanDao.queryBuilder().where(SongListBeanDao.Properties.ListName.eq(listName)).unique().getMSongBeanList();
                 List<SongBean> songBeen = new ArrayList<SongBean>();
                 // When the list holds no ids, the second query is skipped and an empty list is
                 // delivered.
