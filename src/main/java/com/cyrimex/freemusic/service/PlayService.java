@@ -588,12 +588,12 @@ public class PlayService extends Service {
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(false);
         // Android 5.0 (API 21) and later get a different small icon and an accent color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.moti);
         } else {
             notificationBuilder.setSmallIcon(R.drawable.notif_icon);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setColor(getResources().getColor(R.color.notifi));
         }
 

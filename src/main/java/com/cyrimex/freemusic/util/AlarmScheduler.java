@@ -27,7 +27,7 @@ public class AlarmScheduler {
         long triggerAt = computeNextTrigger(alarmBean.getHour(), alarmBean.getMinute(), alarmBean.getWeeks());
 
         // From API 19, set() may be deferred and batched, so setExact keeps the exact ring time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
@@ -108,7 +108,7 @@ public class AlarmScheduler {
 
         long triggerAt = System.currentTimeMillis() + delay;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);

@@ -238,7 +238,7 @@ public class SongMenuHelper {
         LinearLayoutManager mManager = new LinearLayoutManager(context);
         mManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         final PopupWindow popup = PopupHelper.showPopup(anchor, contentView, null);
         // position indexes the same lists given to the adapter, so that list must not be reordered
         // while the popup is open.
