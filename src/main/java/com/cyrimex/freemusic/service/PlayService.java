@@ -58,7 +58,7 @@ public class PlayService extends Service {
 
     private EqualizerSettings fadeController;
 
-    private EqualizerManager visualizer;
+    private EqualizerManager equalizerManager;
 
     private AppContext appContext;
 
@@ -117,7 +117,7 @@ public class PlayService extends Service {
             fadeController.setEnabled(requestAudioFocus());
 
             // Must follow initPlayer, since it reads the new player's audio session id.
-            initVisualizer();
+            initEqualizer();
 
             mediaButtonReceiver = new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName());
             audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
@@ -156,11 +156,11 @@ public class PlayService extends Service {
         serviceStarted = false;
 
         try {
-            visualizer.releaseEffects();
-            visualizer = null;
+            equalizerManager.releaseEffects();
+            equalizerManager = null;
         } catch (Exception e) {
             e.printStackTrace();
-            visualizer = null;
+            equalizerManager = null;
         }
 
         if (mediaPlayer != null) {
@@ -493,8 +493,8 @@ public class PlayService extends Service {
     }
 
 
-    public void initVisualizer() {
-        visualizer = EqualizerManager.getInstance(context, mediaPlayer.getAudioSessionId(), true);
+    public void initEqualizer() {
+        equalizerManager = EqualizerManager.getInstance(context, mediaPlayer.getAudioSessionId(), true);
     }
 
     private boolean ensureAudioFocus() {
