@@ -77,8 +77,8 @@ public class SongMenuHelper {
                 // that callback.
                 SongLoader.getInstance().getAllSongLists(new SongBillListener() {
                     @Override
-                    public void onSongListsSelected(List<SongListBean> daoSession) {
-                        addSongToLists(context, bean,anchor, daoSession);
+                    public void onSongListsSelected(List<SongListBean> lists) {
+                        addSongToLists(context, bean,anchor, lists);
                         popup.dismiss();
                     }
                 });
@@ -145,9 +145,9 @@ public class SongMenuHelper {
             public void onClick(View v) {
                 SongLoader.getInstance().getAllSongLists(new SongBillListener() {
                     @Override
-                    public void onSongListsSelected(List<SongListBean> daoSession) {
+                    public void onSongListsSelected(List<SongListBean> lists) {
                         // The chooser opens before this popup is dismissed.
-                        showSongListChooser(context, songs, anchor, daoSession);
+                        showSongListChooser(context, songs, anchor, lists);
                         popup.dismiss();
                     }
                 });

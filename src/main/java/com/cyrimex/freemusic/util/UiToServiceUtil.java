@@ -68,9 +68,9 @@ public class UiToServiceUtil {
         return instance;
     }
 
-    public void addListener(Object key,PlaybackListener holder) {
+    public void addListener(Object key,PlaybackListener listener) {
         Log.d("PureMusic", "registarBroadCastReceiver: ");
-        listeners.put(key,holder);
+        listeners.put(key,listener);
         // Every registration posts ALL_PROJECT_INIT with an empty state.
         postInit();
     }
