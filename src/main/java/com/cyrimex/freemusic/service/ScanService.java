@@ -24,33 +24,33 @@ public class ScanService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         SongBeanDao dao = AppContext.getDaoSession().getSongBeanDao();
 
-        List<SongBean> temp = MediaStoreQuery.querySongs(getApplication(), null);
+        List<SongBean> songs = MediaStoreQuery.querySongs(getApplication(), null);
 
         // Every row seen in this scan gets this run's timestamp tag.
         String tag = System.currentTimeMillis() + "";
-        for (SongBean beans : temp) {
+        for (SongBean scanned : songs) {
             // Songs with both title and artist match existing rows and keep them, with the path
             // refreshed. Songs missing either are stored under their media-store id, replacing
             // the row an earlier scan stored for them.
-            if (!TextUtils.isEmpty(beans.getTitle()) && !TextUtils.isEmpty(beans.getArtist())) {
-                SongBean bean = dao.queryBuilder().where(SongBeanDao.Properties.Title.like(beans.getTitle()), SongBeanDao.Properties.Artist.like(beans.getArtist())).unique();
+            if (!TextUtils.isEmpty(scanned.getTitle()) && !TextUtils.isEmpty(scanned.getArtist())) {
+                SongBean bean = dao.queryBuilder().where(SongBeanDao.Properties.Title.like(scanned.getTitle()), SongBeanDao.Properties.Artist.like(scanned.getArtist())).unique();
                 if (bean == null) {
-                    beans.setTag(tag);
-                    dao.insert(beans);
+                    scanned.setTag(tag);
+                    dao.insert(scanned);
                 } else {
                     bean.setTag(tag);
-                    bean.setPath(beans.getPath());
+                    bean.setPath(scanned.getPath());
                     dao.update(bean);
                 }
             } else {
-                beans.setTag(tag);
-                dao.insertOrReplace(beans);
+                scanned.setTag(tag);
+                dao.insertOrReplace(scanned);
             }
         }
 
         // songs not found in this scan still carry an older tag and are removed
-        List<SongBean> msongs = dao.queryBuilder().where(SongBeanDao.Properties.Tag.notEq(tag)).list();
-        for (SongBean bean : msongs) {
+        List<SongBean> staleSongs = dao.queryBuilder().where(SongBeanDao.Properties.Tag.notEq(tag)).list();
+        for (SongBean bean : staleSongs) {
             try {
                 dao.deleteByKey(bean.getId());
             } catch (Exception e) {
