@@ -541,21 +541,21 @@ public class PlayService extends Service {
     }
 
     private int computePreviousIndex() {
-        int nextId = 0;
+        int previousIndex = 0;
 
         // Mirror of computeNextIndex. With 5 songs, index 0 in mode 1 wraps to 4; otherwise it is
         // current - 1 unless mode 2 or 0 applies.
         if (isFirstSong() && getRepeatMode() == 1) {
-            nextId = ServiceToUiUtil.getInstance().getPlayList().size() - 1;
+            previousIndex = ServiceToUiUtil.getInstance().getPlayList().size() - 1;
         } else if (!isFirstSong() && getRepeatMode() == 2) {
-            nextId = getCurrentIndex();
+            previousIndex = getCurrentIndex();
         } else if (getRepeatMode() == 0) {
-            nextId = (int) (ServiceToUiUtil.getInstance().getPlayList().size() * Math.random());
+            previousIndex = (int) (ServiceToUiUtil.getInstance().getPlayList().size() * Math.random());
         } else {
-            nextId = getCurrentIndex() - 1;
+            previousIndex = getCurrentIndex() - 1;
         }
 
-        return nextId;
+        return previousIndex;
     }
 
     public SongBean getCurrentSong() {
