@@ -357,7 +357,7 @@ public class SongLoader {
     }
 
 
-    public void getNeverPlayedSongs(final SongListCallback listener) {
+    public void getPlayedSongs(final SongListCallback listener) {
         Observable.create(new Observable.OnSubscribe<List<SongBean>>() {
             @Override
             public void call(Subscriber<? super List<SongBean>> subscriber) {

@@ -58,7 +58,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		// Every visible child gets a divider, the last one too.
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			new RecyclerView(parent.getContext());
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			final int top = child.getBottom() + params.bottomMargin;
 			final int bottom = top + divider.getIntrinsicHeight();

@@ -28,7 +28,7 @@ import com.cyrimex.freemusic.util.UiToServiceUtil;
 import java.util.List;
 
 /**
- * Shows the songs SongLoader reports as never played. Each load builds a fresh HistoryAdapter
+ * Shows the songs that have been played. Each load builds a fresh HistoryAdapter
  * rather than updating the existing one.
  */
 public class HistoryFragment extends Fragment implements SongListCallback {
@@ -40,7 +40,7 @@ public class HistoryFragment extends Fragment implements SongListCallback {
 
     @Subscribe(tags = {@Tag("SERVICE_TO_ADDBILL"), @Tag("SERVICE_TO_DELTE")}, thread = EventThread.MAIN_THREAD)
     public void requestData(PlaybackState state) {
-        SongLoader.getInstance().getNeverPlayedSongs(this);
+        SongLoader.getInstance().getPlayedSongs(this);
     }
 
     @Override
