@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J27: the alarm list, creating and editing an alarm with its music, ringing and snooze. */
+/** The alarm list, creating and editing an alarm with its music, ringing and snooze. */
 public class AlarmJobsTest extends HostTest {
 
     private static final int[] DAY_BOXES = {R.id.music_alarm_create_sun, R.id.music_alarm_create_mon,

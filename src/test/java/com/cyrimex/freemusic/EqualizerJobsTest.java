@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the sound screen stores presets, bands, virtualizer, bass boost and reverb and applies them to PlayService's session. */
+/** The sound screen stores presets, bands, virtualizer, bass boost and reverb and applies them to PlayService's session. */
 public class EqualizerJobsTest extends HostTest {
 
     @Test

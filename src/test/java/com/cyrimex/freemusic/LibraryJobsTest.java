@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04-J09: the library screens, from the main screen's tabs and toolbar to playing a tapped song. */
+/** The library screens, from the main screen's tabs and toolbar to playing a tapped song. */
 public class LibraryJobsTest extends HostTest {
 
     static MainActivity mainAtTab(int tab) throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 lock-screen player, J31 idle and charging lock screens, all opened by LockService when the screen turns off. */
+/** Lock-screen player, idle and charging lock screens, all opened by LockService when the screen turns off. */
 public class LockJobsTest extends HostTest {
 
     /** The device's animations are off (Robolectric resets it after each test); it would play the 20000 pulses of a charge icon through. */

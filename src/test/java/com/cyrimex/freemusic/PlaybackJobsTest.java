@@ -37,7 +37,7 @@ import static com.cyrimex.freemusic.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J14: the playback engine, transport and mini-player, now-playing screen, repeat mode and play queue. */
+/** The playback engine, transport and mini-player, now-playing screen, repeat mode and play queue. */
 public class PlaybackJobsTest extends HostTest {
 
     /** Songs by title: Chasing Pavements (3 s), Daydreamer (4 s), Where It's At (5 s). */

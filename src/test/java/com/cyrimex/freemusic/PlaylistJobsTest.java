@@ -44,7 +44,7 @@ import static com.cyrimex.freemusic.SongMenuJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J22: favourites and playlists. */
+/** Favourites and playlists. */
 public class PlaylistJobsTest extends HostTest {
 
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {

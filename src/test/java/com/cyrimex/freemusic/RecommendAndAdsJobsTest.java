@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 lucky recommendation from the main toolbar; J38 ads, whose stand-ins never fill, so the app's fallbacks run. */
+/** Lucky recommendation from the main toolbar; ads, whose stand-ins never fill, so the app's fallbacks run. */
 public class RecommendAndAdsJobsTest extends HostTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 notification controls, J36 headset buttons, J37 audio focus: PlayService driven from outside the app's screens. */
+/** Notification controls, headset buttons, audio focus: PlayService driven from outside the app's screens. */
 public class ServiceJobsTest extends HostTest {
 
     /** All songs queued and the first one playing, as a tap on the Songs tab does. */

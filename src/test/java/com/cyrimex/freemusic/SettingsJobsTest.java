@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 sleep timer, J28 theme, J29 language, J34 privacy page: drawer and Settings screens. */
+/** Sleep timer, theme, language, privacy page: drawer and Settings screens. */
 public class SettingsJobsTest extends HostTest {
 
     @After

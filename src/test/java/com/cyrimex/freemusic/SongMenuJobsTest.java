@@ -30,7 +30,7 @@ import static com.cyrimex.freemusic.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J17: the song and group menus of the lists. Helpers here serve PlaylistJobsTest too. */
+/** The song and group menus of the lists. Helpers here serve PlaylistJobsTest too. */
 public class SongMenuJobsTest extends HostTest {
 
     /** The app's library scan, as ScanService runs it; songs in title order (Chasing, Daydreamer, Where). */

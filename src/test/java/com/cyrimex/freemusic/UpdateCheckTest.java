@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: version check on MainActivity's start and Settings' "check upgrade", answered by the stand-in update server. */
+/** Version check on MainActivity's start and Settings' "check upgrade", answered by the stand-in update server. */
 public class UpdateCheckTest extends HostTest {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
