@@ -3,7 +3,7 @@ package com.google.android.gms.b;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Builds e_2 from a parcel. Only field 2, a string, is read.
@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.b_2;
 public final class f implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int a = b_2.a(parcel);
+        int a = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < a) {
             int readInt = parcel.readInt();
@@ -19,14 +19,14 @@ public final class f implements Parcelable.Creator {
             // unknown fields are tolerated.
             switch (0xffff & readInt) {
                 case 2:
-                    str = b_2.g(parcel, readInt);
+                    str = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    b_2.b(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        b_2.p(parcel, a);
+        SafeParcelReader.ensureAtEnd(parcel, a);
         return new e_2(str);
     }
 

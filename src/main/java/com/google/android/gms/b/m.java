@@ -3,16 +3,16 @@ package com.google.android.gms.b;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.internal.at;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.internal.vq;
 
 /**
  * Creates a vq client. The options argument is not passed on.
  */
-final class m extends com.google.android.gms.common.api.a_2.b_2 {
+final class m extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     @Override
-    public final com.google.android.gms.common.api.a_2.f a(Context context, Looper looper, at clientSettings, Object options,
-            com.google.android.gms.common.api.e_2.b_2 callbacks, com.google.android.gms.common.api.e_2.c_2 failedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
+            com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failedListener) {
         return new vq(context, looper, clientSettings, callbacks, failedListener);
     }
 }

@@ -1,19 +1,22 @@
 package com.google.android.gms.c;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 final class d_2<TResult> implements f<TResult> {
     private final Executor a;
     final Object b = new Object();
-    a_2<TResult> c;
+    OnCompleteListener<TResult> c;
 
-    public d_2(Executor executor, a_2<TResult> listener) {
+    public d_2(Executor executor, OnCompleteListener<TResult> listener) {
         this.a = executor;
         this.c = listener;
     }
 
     @Override
-    public final void a(b_2<TResult> task) {
+    public final void a(Task<TResult> task) {
         // The listener is checked under the lock. If it has been cleared, nothing is dispatched.
         synchronized (this.b) {
             if (this.c == null) {

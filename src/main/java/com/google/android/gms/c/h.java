@@ -1,13 +1,15 @@
 package com.google.android.gms.c;
 
-import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
 /**
  * Completes once, with either a result or an exception.
  */
-final class h<TResult> extends b_2<TResult> {
+final class h<TResult> extends Task<TResult> {
     private boolean c;
     private Exception e;
     private final g<TResult> b = new g<>();
@@ -16,7 +18,7 @@ final class h<TResult> extends b_2<TResult> {
 
     private final void c() {
         // Completing a second time fails here.
-        aa.a(!this.c, "Task is already complete");
+        Preconditions.checkState(!this.c, "Task is already complete");
     }
 
     private final void d() {
@@ -30,14 +32,14 @@ final class h<TResult> extends b_2<TResult> {
     }
 
     @Override
-    public final b_2<TResult> a(Executor executor, a_2<TResult> listener) {
+    public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
         this.b.a(new d_2(executor, listener));
         d();
         return this;
     }
 
     public final void a(Exception exception) {
-        aa.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             c();
             this.c = true;
@@ -57,7 +59,7 @@ final class h<TResult> extends b_2<TResult> {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isSuccessful() {
         synchronized (this.a) {
             // Success means complete with no exception. A null result still counts.
             return this.c && this.e == null;
@@ -65,7 +67,7 @@ final class h<TResult> extends b_2<TResult> {
     }
 
     @Override
-    public final Exception b() {
+    public final Exception getException() {
         synchronized (this.a) {
             return this.e;
         }
@@ -75,7 +77,7 @@ final class h<TResult> extends b_2<TResult> {
      * Unlike a(Exception), this returns false on an already complete task instead of failing.
      */
     public final boolean b(Exception exception) {
-        aa.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             if (this.c) {
                 return false;

@@ -1,4 +1,4 @@
-// Stand-in for the Play-services parcelable that b.f creates (obfuscated name b.e_2): holds one string.
+// Stand-in for a Play-services internal class (b.e_2): the parcelable that b.f creates; holds one string.
 package com.google.android.gms.b;
 
 public class e_2 {

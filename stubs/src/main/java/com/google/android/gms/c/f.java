@@ -1,7 +1,9 @@
-// Stand-in for Play-services' internal task completion listener (obfuscated name c.f).
+// Stand-in for a Play-services internal class (c.f): a task completion listener.
 package com.google.android.gms.c;
+
+import com.google.android.gms.tasks.Task;
 
 interface f<TResult> {
 
-    void a(b_2<TResult> task);
+    void a(Task<TResult> task);
 }

@@ -1,5 +1,7 @@
-// Stand-in for Play-services' task completion listener queue (obfuscated name c.g).
+// Stand-in for a Play-services internal class (c.g): a queue of task completion listeners.
 package com.google.android.gms.c;
+
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -16,7 +18,7 @@ final class g<TResult> {
     }
 
     /** Hands the completed task to each queued listener once, outside the lock. */
-    public final void a(b_2<TResult> task) {
+    public final void a(Task<TResult> task) {
         while (true) {
             f<TResult> listener;
             synchronized (lock) {

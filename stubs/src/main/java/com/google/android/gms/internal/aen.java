@@ -1,4 +1,4 @@
-// Stand-in for Play-services' internal ad-view state holder (obfuscated name aen): keeps listener, sizes and unit id.
+// Stand-in for a Play-services internal class (aen): an ad-view state holder; keeps listener, sizes and unit id.
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;

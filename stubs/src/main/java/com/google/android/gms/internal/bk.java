@@ -1,4 +1,4 @@
-// Stand-in for a Play-services internal class annotation (obfuscated name bk): marks a class, does nothing.
+// Stand-in for a Play-services internal class annotation (bk): marks a class, does nothing.
 package com.google.android.gms.internal;
 
 public @interface bk {

@@ -1,4 +1,4 @@
-// Stand-in for Play-services' internal ads logger (obfuscated name li).
+// Stand-in for a Play-services internal class (li): the ads logger.
 package com.google.android.gms.internal;
 
 import android.util.Log;

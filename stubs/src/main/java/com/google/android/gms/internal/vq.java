@@ -1,15 +1,16 @@
-// Stand-in for a Play-services internal API client (obfuscated name vq): connects to nothing.
+// Stand-in for a Play-services internal class (vq): an API client that connects to nothing.
 package com.google.android.gms.internal;
 
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.e_2;
-import com.google.android.gms.common.internal.at;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public class vq implements a_2.f {
+public class vq implements Api.Client {
 
-    public vq(Context context, Looper looper, at clientSettings, e_2.b_2 callbacks, e_2.c_2 failedListener) {
+    public vq(Context context, Looper looper, ClientSettings clientSettings, GoogleApiClient.ConnectionCallbacks callbacks,
+            GoogleApiClient.OnConnectionFailedListener failedListener) {
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -44,7 +44,7 @@ public final class d_2 {
     }
 
     public static d_2 a(Context context) {
-        aa.a(context);
+        Preconditions.checkNotNull(context);
         // The static lock makes concurrent first calls create only one instance.
         a.lock();
         try {
