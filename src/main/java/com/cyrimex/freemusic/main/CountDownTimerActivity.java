@@ -99,31 +99,12 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
 
         if (!timerCheckBox.isChecked()) {
             lastTimeLayout.setVisibility(View.GONE);
-            tenMinView.setTextColor(Color.GRAY);
-            twentyMinView.setTextColor(Color.GRAY);
-            thirtyMinView.setTextColor(Color.GRAY);
-            fortyFiveMinView.setTextColor(Color.GRAY);
-            sixtyMinView.setTextColor(Color.GRAY);
-            nintyMinView.setTextColor(Color.GRAY);
-            customView.setTextColor(Color.GRAY);
-            tenMinView.setEnabled(false);
-            twentyMinView.setEnabled(false);
-            thirtyMinView.setEnabled(false);
-            fortyFiveMinView.setEnabled(false);
-            sixtyMinView.setEnabled(false);
-            nintyMinView.setEnabled(false);
-            customView.setEnabled(false);
+            setPresetsEnabled(false);
 
 
         } else {
             lastTimeLayout.setVisibility(View.VISIBLE);
-            tenMinView.setTextColor(Color.WHITE);
-            twentyMinView.setTextColor(Color.WHITE);
-            thirtyMinView.setTextColor(Color.WHITE);
-            fortyFiveMinView.setTextColor(Color.WHITE);
-            sixtyMinView.setTextColor(Color.WHITE);
-            nintyMinView.setTextColor(Color.WHITE);
-            customView.setTextColor(Color.WHITE);
+            setPresetsEnabled(true);
             // A running countdown restarts from the static remainingSeconds. At 0 no duration was
             // chosen, so no timer starts.
             if (remainingSeconds > 0) {
@@ -137,40 +118,14 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
                 if (isChecked) {
                     // commit writes synchronously, so the flag is stored before this returns.
                     prefsEditor.putBoolean("sleep timer status", true).commit();
-                    tenMinView.setTextColor(Color.WHITE);
-                    twentyMinView.setTextColor(Color.WHITE);
-                    thirtyMinView.setTextColor(Color.WHITE);
-                    fortyFiveMinView.setTextColor(Color.WHITE);
-                    sixtyMinView.setTextColor(Color.WHITE);
-                    nintyMinView.setTextColor(Color.WHITE);
-                    customView.setTextColor(Color.WHITE);
-                    tenMinView.setEnabled(true);
-                    twentyMinView.setEnabled(true);
-                    thirtyMinView.setEnabled(true);
-                    fortyFiveMinView.setEnabled(true);
-                    sixtyMinView.setEnabled(true);
-                    nintyMinView.setEnabled(true);
-                    customView.setEnabled(true);
+                    setPresetsEnabled(true);
                     lastTimeLayout.setVisibility(View.VISIBLE);
 
                 } else {
 
                     prefsEditor.putBoolean("sleep timer status", false).commit();
 
-                    tenMinView.setTextColor(Color.GRAY);
-                    twentyMinView.setTextColor(Color.GRAY);
-                    thirtyMinView.setTextColor(Color.GRAY);
-                    fortyFiveMinView.setTextColor(Color.GRAY);
-                    sixtyMinView.setTextColor(Color.GRAY);
-                    nintyMinView.setTextColor(Color.GRAY);
-                    customView.setTextColor(Color.GRAY);
-                    tenMinView.setEnabled(false);
-                    twentyMinView.setEnabled(false);
-                    thirtyMinView.setEnabled(false);
-                    fortyFiveMinView.setEnabled(false);
-                    sixtyMinView.setEnabled(false);
-                    nintyMinView.setEnabled(false);
-                    customView.setEnabled(false);
+                    setPresetsEnabled(false);
                     lastTimeLayout.setVisibility(View.GONE);
                     // Only an existing timer is cancelled. remainingSeconds is zeroed so the
                     // stored remainder no longer carries the cancelled countdown.
@@ -275,6 +230,27 @@ public class CountDownTimerActivity extends AppCompatActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Presets are greyed and disabled while the timer is off, white and enabled while it is on.
+     */
+    private void setPresetsEnabled(boolean enabled) {
+        int color = enabled ? Color.WHITE : Color.GRAY;
+        tenMinView.setTextColor(color);
+        twentyMinView.setTextColor(color);
+        thirtyMinView.setTextColor(color);
+        fortyFiveMinView.setTextColor(color);
+        sixtyMinView.setTextColor(color);
+        nintyMinView.setTextColor(color);
+        customView.setTextColor(color);
+        tenMinView.setEnabled(enabled);
+        twentyMinView.setEnabled(enabled);
+        thirtyMinView.setEnabled(enabled);
+        fortyFiveMinView.setEnabled(enabled);
+        sixtyMinView.setEnabled(enabled);
+        nintyMinView.setEnabled(enabled);
+        customView.setEnabled(enabled);
     }
 
     private void startTimer(long selectSeconds) {
